@@ -1,0 +1,17 @@
+package net.obmetra.zdravo.activity;
+
+import android.os.Bundle;
+
+import net.obmetra.zdravo.habitizer_library.listeners.OnFragmentChangeListener;
+
+public class StatusActivity extends BaseActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Start fragment; touch mode 0 is margin
+        getSlidingMenu().setTouchModeAbove(0);
+        if (savedInstanceState == null) {
+            onFragmentChanged(OnFragmentChangeListener.FragmentsType.STATUS, null);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package net.obmetra.zdravo.habitizer_library.actions;
+
+import net.obmetra.zdravo.R;
+import net.obmetra.zdravo.habitizer_library.listeners.OnHabitActionListener;
+import net.obmetra.zdravo.habitizer_library.model.DisplayCurrent;
+
+/**
+ * Buttons of a finished habit: remove, share and info.
+ */
+public class HabitsActionsArchive extends HabitsActions {
+
+	public HabitsActionsArchive(OnHabitActionListener listener) {
+		super(listener);
+	}
+
+	@Override
+	protected boolean isShown(int buttonId, DisplayCurrent item) {
+		return buttonId != R.id.habit_stop && buttonId != R.id.habit_motivator;
+	}
+}

@@ -1,0 +1,14 @@
+package net.obmetra.zdravo.habitizer_library.listeners;
+
+import net.obmetra.zdravo.habitizer_library.model.motivators.Motivator;
+
+/**
+ * Actions on one row of the motivators list.
+ */
+public interface OnMotivatorActionListener {
+	void removeMotivator(Motivator item);
+
+	void selectMotivator(Motivator item);
+
+	void editMotivator(Motivator item);
+}

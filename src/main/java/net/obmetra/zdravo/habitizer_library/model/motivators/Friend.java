@@ -1,0 +1,33 @@
+package net.obmetra.zdravo.habitizer_library.model.motivators;
+
+import java.io.Serializable;
+
+/**
+ * A receiver of a motivator's message.
+ */
+public class Friend implements Serializable {
+
+    public enum SocialNetwork { EMAIL }
+
+    private String name;
+    private String address;
+    private SocialNetwork network;
+
+    public Friend(String name, String address, SocialNetwork network) {
+        this.name = name;
+        this.address = address;
+        this.network = network;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public SocialNetwork getNetwork() {
+        return network;
+    }
+}

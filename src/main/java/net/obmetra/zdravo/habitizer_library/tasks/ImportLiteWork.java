@@ -1,0 +1,23 @@
+package net.obmetra.zdravo.habitizer_library.tasks;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * Imports a file exported by the lite app (same format as ExportWork); when done the import
+ * screen closes and, on success, the app opens on its start screen.
+ */
+public class ImportLiteWork extends ImportWork {
+
+    public ImportLiteWork(Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    protected void report(boolean ok) {
+        super.report(ok);
+        Intent start = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        if (ok && start != null) activity.startActivity(start);
+        activity.finish();
+    }
+}

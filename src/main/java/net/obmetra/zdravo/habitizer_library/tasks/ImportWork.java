@@ -1,0 +1,124 @@
+package net.obmetra.zdravo.habitizer_library.tasks;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.j256.ormlite.dao.Dao;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+import java.sql.SQLException;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import net.obmetra.zdravo.R;
+import net.obmetra.zdravo.habitizer_library.IDatabaseHelperContainer;
+import net.obmetra.zdravo.habitizer_library.model.goal.Goal;
+import net.obmetra.zdravo.habitizer_library.model.goal.TargetGoal;
+import net.obmetra.zdravo.habitizer_library.model.motivators.Motivator;
+import net.obmetra.zdravo.habitizer_library.notifications.ReminderScheduler;
+import net.obmetra.zdravo.habitizer_library.utils.AbsDatabaseHelper;
+import net.obmetra.zdravo.habitizer_library.utils.SharedPrefsManager;
+
+/**
+ * Reads a file written by ExportWork and adds its habits to the database. Goals are matched by
+ * text, habits already present (same goal and start day) and known motivator templates are skipped.
+ */
+public class ImportWork extends AsyncTask<File, Void, Boolean> {
+    protected final Context context;
+    private final AbsDatabaseHelper helper;
+    protected Activity activity;
+    /** Outcome kept until a linked activity is told */
+    private Boolean result;
+
+    public ImportWork(Activity activity) {
+        context = activity.getApplicationContext();
+        helper = ((IDatabaseHelperContainer) activity).getDatabaseHelper();
+    }
+
+    public void link(Activity activity) {
+        this.activity = activity;
+        if (result != null) onPostExecute(result);
+    }
+
+    public void unlink() {
+        activity = null;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected Boolean doInBackground(File... files) {
+        try {
+            ObjectInputStream in = new ObjectInputStream(new FileInputStream(files[0]));
+            List<TargetGoal> habits = (List<TargetGoal>) in.readObject();
+            List<Goal> customGoals = (List<Goal>) in.readObject();
+            List<Motivator> motivators = (List<Motivator>) in.readObject();
+            in.close();
+
+            for (Goal goal : customGoals) restoreGoal(goal);
+
+            Dao<TargetGoal, Integer> dao = helper.getTargetGoalDao();
+            for (TargetGoal habit : habits) {
+                habit.setGoal(restoreGoal(habit.getGoal()));
+                Map<String, Object> same = new HashMap<String, Object>();
+                same.put("goal_id", habit.getGoal());
+                same.put("startDate", habit.getStartDate());
+                if (!dao.queryForFieldValuesArgs(same).isEmpty()) continue;
+                if (habit.getMotivator() != null) helper.getMotivatorDao().create(habit.getMotivator());
+                dao.create(habit);
+                if (!habit.isFinished()) ReminderScheduler.schedule(context, habit);
+            }
+
+            Set<String> known = new HashSet<String>();
+            for (Motivator m : helper.getCurrentMotivators(Motivator.State.INACTIVE)) known.add(key(m));
+            for (Motivator m : motivators) {
+                if (known.add(key(m))) helper.getMotivatorDao().create(m);
+            }
+
+            SharedPrefsManager spManager = SharedPrefsManager.getInstance(context);
+            spManager.setHasActiveHabits(!helper.getActiveTargetGoals().isEmpty());
+            spManager.updateActiveHabits(true);
+            spManager.updateArchiveHabits(true);
+            spManager.updateMotivatorsList(true);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /** The stored goal with the same text, else the given one stored as new (with its category) */
+    private Goal restoreGoal(Goal goal) throws SQLException {
+        List<Goal> same = helper.getGoalDao().queryForFieldValuesArgs(
+                Collections.<String, Object>singletonMap("text", goal.getText()));
+        if (!same.isEmpty()) return same.get(0);
+        if (goal.getCategory() != null) helper.getCategoryDao().createIfNotExists(goal.getCategory());
+        helper.getGoalDao().create(goal);
+        return goal;
+    }
+
+    private static String key(Motivator m) {
+        return m.getType() + "|" + m.getGoalText() + "|"
+                + (m.getContent() == null ? null : m.getContent().getMessage());
+    }
+
+    @Override
+    protected void onPostExecute(Boolean ok) {
+        result = ok;
+        if (activity == null) return;
+        result = null;
+        report(ok);
+    }
+
+    protected void report(boolean ok) {
+        Toast.makeText(activity, ok ? R.string.activity_pref_toast_imported
+                : R.string.activity_pref_toast_file_damaged, Toast.LENGTH_SHORT).show();
+    }
+}

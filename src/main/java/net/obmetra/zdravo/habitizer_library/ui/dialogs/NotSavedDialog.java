@@ -1,0 +1,48 @@
+package net.obmetra.zdravo.habitizer_library.ui.dialogs;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+import net.obmetra.zdravo.R;
+import net.obmetra.zdravo.habitizer_library.listeners.OnSaveListener;
+import net.obmetra.zdravo.habitizer_library.listeners.OnSlidingMenuItemClickListener;
+
+/**
+ * Asks what to do with unsaved changes. The save listener's onSave / onDiscard also leave the
+ * screen (they know where to), so without a menu click that is all; with one, the put-off click
+ * runs next. Cancel only closes the dialog.
+ */
+public class NotSavedDialog extends DialogFragment implements DialogInterface.OnClickListener {
+    private OnSaveListener saveListener;
+    private OnSlidingMenuItemClickListener menuListener;
+
+    public static NotSavedDialog getInstance(OnSaveListener saveListener,
+                                             OnSlidingMenuItemClickListener menuListener) {
+        NotSavedDialog dialog = new NotSavedDialog();
+        dialog.saveListener = saveListener;
+        dialog.menuListener = menuListener;
+        return dialog;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.not_saved_title)
+                .setMessage(R.string.not_saved_message)
+                .setPositiveButton(R.string.not_saved_save, this)
+                .setNegativeButton(R.string.not_saved_discard, this)
+                .setNeutralButton(android.R.string.cancel, this)
+                .create();
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (which == DialogInterface.BUTTON_NEUTRAL) return;
+        if (which == DialogInterface.BUTTON_POSITIVE) saveListener.onSave();
+        else saveListener.onDiscard();
+        if (menuListener != null) menuListener.itemClick();
+    }
+}

@@ -1,0 +1,33 @@
+package com.google.analytics.tracking.android;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+/**
+ * Stand-in for Google Analytics v3's EasyTracker, which no Maven repository serves: it sends
+ * nothing and only logs the screens and hits it is given.
+ */
+public class EasyTracker {
+    private static final String TAG = "EasyTracker";
+    private static EasyTracker instance;
+
+    public static synchronized EasyTracker getInstance(Context context) {
+        if (instance == null) instance = new EasyTracker();
+        return instance;
+    }
+
+    public void activityStart(Activity activity) {
+        Log.d(TAG, "start " + activity.getClass().getSimpleName());
+    }
+
+    public void activityStop(Activity activity) {
+        Log.d(TAG, "stop " + activity.getClass().getSimpleName());
+    }
+
+    public void send(Map<String, String> params) {
+        Log.d(TAG, "send " + params);
+    }
+}
