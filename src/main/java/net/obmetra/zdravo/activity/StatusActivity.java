@@ -8,7 +8,6 @@ public class StatusActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Start fragment; touch mode 0 is margin
         getSlidingMenu().setTouchModeAbove(0);
         if (savedInstanceState == null) {
             onFragmentChanged(OnFragmentChangeListener.FragmentsType.STATUS, null);

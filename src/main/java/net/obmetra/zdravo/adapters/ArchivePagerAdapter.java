@@ -64,8 +64,8 @@ public class ArchivePagerAdapter extends AbsArchivePagerAdapter {
             public void motivatorAction(DisplayCurrent item) {
             }
 
-            // In the archive, share only logs the press to Google Analytics and Flurry; nothing is
-            // actually shared.
+            // In the archive, share logs the press to Google Analytics and Flurry; HabitsActions
+            // has already sent the share Intent.
             @Override
             public void shareHabit(final DisplayCurrent item) {
                 EasyTracker easyTracker = EasyTracker.getInstance(activity);

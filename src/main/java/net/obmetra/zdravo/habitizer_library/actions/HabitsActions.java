@@ -19,8 +19,7 @@ import net.obmetra.zdravo.habitizer_library.model.motivators.Motivator;
 import net.obmetra.zdravo.habitizer_library.utils.AbsDatabaseHelper;
 
 /**
- * The per-habit buttons of a row or screen: does the data work of a button, then tells the
- * listener.
+ * The per-habit buttons: each does its data work, then tells the listener.
  */
 public abstract class HabitsActions {
 
@@ -33,14 +32,11 @@ public abstract class HabitsActions {
 		this.listener = listener;
 	}
 
-	/** Whether the button with this id applies to the item. */
 	protected abstract boolean isShown(int buttonId, DisplayCurrent item);
 
-	/** Shows the buttons under root that apply to the item and binds them to it. */
 	public void bind(View root, final DisplayCurrent item) {
 		for (int id : BUTTONS) {
 			View b = root.findViewById(id);
-			if (b == null) continue;
 			b.setVisibility(isShown(id, item) ? View.VISIBLE : View.GONE);
 			b.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -51,38 +47,37 @@ public abstract class HabitsActions {
 		}
 	}
 
-	/** A list adapter whose rows (row_habit) show a habit, its progress and its buttons. */
 	public ArrayAdapter<DisplayCurrent> newAdapter(Context context, List<DisplayCurrent> items) {
 		return new ArrayAdapter<DisplayCurrent>(context, R.layout.row_habit, R.id.row_habit_text, items) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View row = super.getView(position, convertView, parent);
 				DisplayCurrent item = getItem(position);
-				((TextView) row.findViewById(R.id.row_habit_text)).setText(item.getText());
-				((TextView) row.findViewById(R.id.row_habit_progress)).setText(getContext().getString(
-						R.string.habit_progress, item.getDone(), item.getDuration()));
+				((TextView) row.findViewById(R.id.row_habit_text)).setText(getProgress(getContext(), item));
 				bind(row, item);
 				return row;
 			}
 		};
 	}
 
-	protected void onAction(View v, DisplayCurrent item) {
+	private static String getProgress(Context context, DisplayCurrent item) {
+		return context.getString(R.string.habit_progress, item.getText(), item.getDone(), item.getDuration());
+	}
+
+	private void onAction(View v, DisplayCurrent item) {
 		Context context = v.getContext();
+		AbsDatabaseHelper helper = getHelper(context);
 		int id = v.getId();
 		if (id == R.id.habit_remove) {
-			AbsDatabaseHelper helper = getHelper(context);
 			helper.deleteTargetGoal(helper.getTargetGoalById(item.getIdTargetGoal()));
 			listener.removeHabit(item);
 		} else if (id == R.id.habit_stop) {
-			AbsDatabaseHelper helper = getHelper(context);
 			helper.finishTargetGoal(helper.getTargetGoalById(item.getIdTargetGoal()), true);
 			listener.stopHabit(item);
 		} else if (id == R.id.habit_share) {
 			Intent send = new Intent(Intent.ACTION_SEND);
 			send.setType("text/plain");
-			send.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.habit_share_text,
-					item.getText(), item.getDone(), item.getDuration()));
+			send.putExtra(Intent.EXTRA_TEXT, getProgress(context, item));
 			context.startActivity(Intent.createChooser(send, context.getString(R.string.habit_btn_share)));
 			listener.shareHabit(item);
 		} else if (id == R.id.habit_motivator) {
@@ -92,17 +87,13 @@ public abstract class HabitsActions {
 		}
 	}
 
-	/** The database helper of the activity that hosts the context. */
 	public static AbsDatabaseHelper getHelper(Context context) {
 		while (!(context instanceof IDatabaseHelperContainer))
 			context = ((ContextWrapper) context).getBaseContext();
 		return ((IDatabaseHelperContainer) context).getDatabaseHelper();
 	}
 
-	/**
-	 * Queues the habit's motivator if it is still attached (ACTIVE) and starts the service that
-	 * sends it; false when there is nothing to send.
-	 */
+	/** Queues the habit's motivator while it is attached (ACTIVE) and starts the sending service. */
 	public static boolean sendMotivator(Context context, TargetGoal target, Class service) {
 		Motivator m = target.getMotivator();
 		if (m == null || m.getState() != Motivator.State.ACTIVE) return false;

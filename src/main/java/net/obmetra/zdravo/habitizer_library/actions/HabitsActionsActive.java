@@ -4,9 +4,6 @@ import net.obmetra.zdravo.R;
 import net.obmetra.zdravo.habitizer_library.listeners.OnHabitActionListener;
 import net.obmetra.zdravo.habitizer_library.model.DisplayCurrent;
 
-/**
- * Buttons of an active habit: all of them, the motivator one only when it has a motivator.
- */
 public class HabitsActionsActive extends HabitsActions {
 
 	public HabitsActionsActive(OnHabitActionListener listener) {

@@ -4,9 +4,6 @@ import net.obmetra.zdravo.R;
 import net.obmetra.zdravo.habitizer_library.listeners.OnHabitActionListener;
 import net.obmetra.zdravo.habitizer_library.model.DisplayCurrent;
 
-/**
- * Buttons of a finished habit: remove, share and info.
- */
 public class HabitsActionsArchive extends HabitsActions {
 
 	public HabitsActionsArchive(OnHabitActionListener listener) {

@@ -6,9 +6,6 @@ import net.obmetra.zdravo.R;
 import net.obmetra.zdravo.habitizer_library.listeners.OnMotivatorActionListener;
 import net.obmetra.zdravo.habitizer_library.model.motivators.Motivator;
 
-/**
- * Row actions of the motivators list: tap selects, the buttons edit and remove.
- */
 public class MotivatorsActionsList implements MotivatorsActions {
 	private final OnMotivatorActionListener listener;
 
@@ -18,23 +15,20 @@ public class MotivatorsActionsList implements MotivatorsActions {
 
 	@Override
 	public void bind(View row, final Motivator item) {
-		row.setOnClickListener(new View.OnClickListener() {
+		View.OnClickListener click = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				listener.selectMotivator(item);
+				if (v.getId() == R.id.motivator_edit) {
+					listener.editMotivator(item);
+				} else if (v.getId() == R.id.motivator_remove) {
+					listener.removeMotivator(item);
+				} else {
+					listener.selectMotivator(item);
+				}
 			}
-		});
-		row.findViewById(R.id.motivator_edit).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				listener.editMotivator(item);
-			}
-		});
-		row.findViewById(R.id.motivator_remove).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				listener.removeMotivator(item);
-			}
-		});
+		};
+		row.setOnClickListener(click);
+		row.findViewById(R.id.motivator_edit).setOnClickListener(click);
+		row.findViewById(R.id.motivator_remove).setOnClickListener(click);
 	}
 }

@@ -22,10 +22,6 @@ import net.obmetra.zdravo.habitizer_library.utils.AbsDatabaseHelper;
 import net.obmetra.zdravo.habitizer_library.utils.SharedPrefsManager;
 import net.obmetra.zdravo.habitizer_library.utils.ThemeSwitcher;
 
-/**
- * Hosts the screens' fragments in R.id.list_reminders and the menu in R.id.menu_dummy. On small
- * screens the menu slides in from the left; with R.bool.is600sw it stays beside the content.
- */
 public abstract class AbsBaseActivity extends SherlockFragmentActivity implements
         OnFragmentChangeListener, IDatabaseHelperContainer {
     protected Fragment fragment;
@@ -39,7 +35,6 @@ public abstract class AbsBaseActivity extends SherlockFragmentActivity implement
         ThemeSwitcher.switchTheme(this, false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
-        // After recreation the restored screen fragment is the current one again.
         if (savedInstanceState != null) {
             fragment = getSupportFragmentManager().findFragmentById(R.id.list_reminders);
         }
@@ -63,11 +58,10 @@ public abstract class AbsBaseActivity extends SherlockFragmentActivity implement
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the OpenHelperManager.getHelper of initDatabaseHelper.
         if (databaseHelper != null) OpenHelperManager.releaseHelper();
     }
 
-    /** Non-null, so a recreated activity can tell it is one. */
+    // BaseActivity relinks its database worker when this comes back non-null.
     @Override
     public Object onRetainCustomNonConfigurationInstance() {
         return Boolean.TRUE;
@@ -103,7 +97,6 @@ public abstract class AbsBaseActivity extends SherlockFragmentActivity implement
         return fragment;
     }
 
-    /** The current fragment if it tracks unsaved changes, else null. */
     public IContentChecker getContentChecker() {
         return fragment instanceof IContentChecker ? (IContentChecker) fragment : null;
     }
@@ -124,7 +117,7 @@ public abstract class AbsBaseActivity extends SherlockFragmentActivity implement
         findViewById(R.id.menu_dummy).setVisibility(visibility);
     }
 
-    /** Goes back without the unsaved-changes checks of the subclasses' onBackPressed. */
+    // Skips the unsaved-changes checks of the subclasses' onBackPressed.
     public void popBackStack() {
         super.onBackPressed();
     }

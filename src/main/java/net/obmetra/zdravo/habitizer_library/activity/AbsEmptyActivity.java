@@ -5,9 +5,6 @@ import android.os.Bundle;
 
 import net.obmetra.zdravo.habitizer_library.utils.SharedPrefsManager;
 
-/**
- * Launcher entry without a view: sets up the app, opens the start screen and closes.
- */
 public abstract class AbsEmptyActivity extends Activity {
     protected SharedPrefsManager spManager;
 

@@ -21,9 +21,7 @@ import net.obmetra.zdravo.habitizer_library.listeners.OnSortUpdateListener;
 import net.obmetra.zdravo.habitizer_library.model.DisplayCurrent;
 import net.obmetra.zdravo.habitizer_library.utils.SharedPrefsManager;
 
-/**
- * Archive pages: all, succeeded and failed habits, each a sortable list.
- */
+/** Archive pages: all, succeeded and failed habits, each a sortable list. */
 public abstract class AbsArchivePagerAdapter extends FragmentStatePagerAdapter {
 
 	private static final int[] TITLES = {R.string.archive_all, R.string.archive_succeeded, R.string.archive_failed};
@@ -51,7 +49,6 @@ public abstract class AbsArchivePagerAdapter extends FragmentStatePagerAdapter {
 		notifyDataSetChanged();
 	}
 
-	/** The sort listener of a page, null while the page does not exist. */
 	public OnSortUpdateListener getCurrentListener(int page) {
 		return pages[page];
 	}
@@ -70,7 +67,7 @@ public abstract class AbsArchivePagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		// Also reached by pages the fragment manager restored, so the link is set here.
+		// Pages the fragment manager restored come here too.
 		ArchivePage page = (ArchivePage) super.instantiateItem(container, position);
 		page.owner = this;
 		page.position = position;
@@ -98,7 +95,6 @@ public abstract class AbsArchivePagerAdapter extends FragmentStatePagerAdapter {
 
 	protected abstract OnHabitActionListener getOnHabitActionListener();
 
-	/** One archive page: its habits in the chosen order (the stored one at first). */
 	public static class ArchivePage extends SherlockListFragment implements OnSortUpdateListener,
 			Comparator<DisplayCurrent> {
 
@@ -137,11 +133,9 @@ public abstract class AbsArchivePagerAdapter extends FragmentStatePagerAdapter {
 			case BY_CATEGORY:
 				int c = String.valueOf(a.getCategoryName()).compareToIgnoreCase(String.valueOf(b.getCategoryName()));
 				if (c != 0) return c;
-				// same category: by name
 			case BY_NAME:
 				return a.getText().compareToIgnoreCase(b.getText());
 			default:
-				// latest finished first
 				return a.getFinishDate() == b.getFinishDate() ? 0 : a.getFinishDate() > b.getFinishDate() ? -1 : 1;
 			}
 		}

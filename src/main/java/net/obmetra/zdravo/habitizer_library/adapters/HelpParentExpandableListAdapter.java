@@ -1,83 +1,40 @@
 package net.obmetra.zdravo.habitizer_library.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
-import android.widget.TextView;
+import android.widget.SimpleExpandableListAdapter;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import net.obmetra.zdravo.R;
 
 /**
  * Help topics (R.array.help_topics), each opening to its text (R.array.help_texts, same order).
  */
-public class HelpParentExpandableListAdapter extends BaseExpandableListAdapter {
-    private final Context context;
-    private final String[] topics;
-    private final String[] texts;
+public class HelpParentExpandableListAdapter extends SimpleExpandableListAdapter {
+    private static final String[] FROM = {"text"};
+    private static final int[] TO = {android.R.id.text1};
 
     public HelpParentExpandableListAdapter(Context context) {
-        this.context = context;
-        topics = context.getResources().getStringArray(R.array.help_topics);
-        texts = context.getResources().getStringArray(R.array.help_texts);
+        super(context, rows(context, R.array.help_topics), android.R.layout.simple_expandable_list_item_1,
+                FROM, TO, texts(context), android.R.layout.simple_list_item_1, FROM, TO);
     }
 
-    @Override
-    public int getGroupCount() {
-        return topics.length;
+    private static List<Map<String, String>> rows(Context context, int arrayId) {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (String text : context.getResources().getStringArray(arrayId)) {
+            rows.add(Collections.singletonMap(FROM[0], text));
+        }
+        return rows;
     }
 
-    @Override
-    public int getChildrenCount(int groupPosition) {
-        return 1;
-    }
-
-    @Override
-    public Object getGroup(int groupPosition) {
-        return topics[groupPosition];
-    }
-
-    @Override
-    public Object getChild(int groupPosition, int childPosition) {
-        return texts[groupPosition];
-    }
-
-    @Override
-    public long getGroupId(int groupPosition) {
-        return groupPosition;
-    }
-
-    @Override
-    public long getChildId(int groupPosition, int childPosition) {
-        return childPosition;
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return true;
-    }
-
-    @Override
-    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        return textView(android.R.layout.simple_expandable_list_item_1, topics[groupPosition], convertView, parent);
-    }
-
-    @Override
-    public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
-                             View convertView, ViewGroup parent) {
-        return textView(android.R.layout.simple_list_item_1, texts[groupPosition], convertView, parent);
-    }
-
-    @Override
-    public boolean isChildSelectable(int groupPosition, int childPosition) {
-        return false;
-    }
-
-    private View textView(int layout, String text, View convertView, ViewGroup parent) {
-        TextView view = (TextView) (convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(layout, parent, false));
-        view.setText(text);
-        return view;
+    private static List<List<Map<String, String>>> texts(Context context) {
+        List<List<Map<String, String>>> texts = new ArrayList<List<Map<String, String>>>();
+        for (Map<String, String> text : rows(context, R.array.help_texts)) {
+            texts.add(Collections.singletonList(text));
+        }
+        return texts;
     }
 }

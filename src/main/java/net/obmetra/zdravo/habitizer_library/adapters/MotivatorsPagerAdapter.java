@@ -1,10 +1,8 @@
 package net.obmetra.zdravo.habitizer_library.adapters;
 
-import android.content.Context;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.PagerAdapter;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -24,7 +22,6 @@ import net.obmetra.zdravo.habitizer_library.activity.AbsBaseActivity;
 import net.obmetra.zdravo.habitizer_library.model.motivators.Friend;
 import net.obmetra.zdravo.habitizer_library.model.motivators.Motivator;
 import net.obmetra.zdravo.habitizer_library.model.motivators.MotivatorType;
-import net.obmetra.zdravo.habitizer_library.utils.PromotionsHelper;
 
 /**
  * One page per MotivatorType, in enum order, each listing the motivators of that type.
@@ -50,9 +47,6 @@ public class MotivatorsPagerAdapter extends PagerAdapter {
 		notifyDataSetChanged();
 	}
 
-	/**
-	 * Deletes the motivator from the database and from the list (every copy with its id).
-	 */
 	public void remove(Motivator item) {
 		try {
 			activity.getDatabaseHelper().getMotivatorDao().delete(item);
@@ -65,7 +59,7 @@ public class MotivatorsPagerAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * Motivators of one type; an edited copy added later replaces the one with the same id.
+	 * Motivators of one type; an edited copy, added to the list later, replaces the one with its id.
 	 */
 	private List<Motivator> getMotivators(MotivatorType type) {
 		Map<Integer, Motivator> byId = new LinkedHashMap<Integer, Motivator>();
@@ -77,39 +71,23 @@ public class MotivatorsPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		final Context ctx = container.getContext();
-		final LayoutInflater inflater = LayoutInflater.from(ctx);
 		MotivatorType type = MotivatorType.values()[position];
-		View page = inflater.inflate(R.layout.motivator_page, container, false);
-
-		if (proBlocked && type == MotivatorType.PRIVATE_PROMISE) {
-			View note = page.findViewById(R.id.motivator_pro_note);
-			note.setVisibility(View.VISIBLE);
-			note.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					PromotionsHelper.showAdvertisement(v.getContext());
-				}
-			});
-		}
-
+		View page = View.inflate(activity, R.layout.motivator_page, null);
+		TextView empty = (TextView) page.findViewById(android.R.id.empty);
+		if (proBlocked && type == MotivatorType.PRIVATE_PROMISE) empty.setText(R.string.motivator_pro_note);
 		ListView list = (ListView) page.findViewById(android.R.id.list);
-		list.setEmptyView(page.findViewById(android.R.id.empty));
-		list.setAdapter(new ArrayAdapter<Motivator>(ctx, 0, getMotivators(type)) {
+		list.setEmptyView(empty);
+		list.setAdapter(new ArrayAdapter<Motivator>(activity, R.layout.motivator_row, R.id.motivator_text,
+				getMotivators(type)) {
 			@Override
-			public View getView(int pos, View row, ViewGroup parent) {
-				if (row == null) row = inflater.inflate(R.layout.motivator_row, parent, false);
-				Motivator m = getItem(pos);
-				((TextView) row.findViewById(R.id.motivator_text)).setText(
-						m.getContent() == null ? "" : m.getContent().getMessage());
-				StringBuilder friends = new StringBuilder();
-				if (m.getFriends() != null) {
-					for (Friend f : m.getFriends()) {
-						if (friends.length() > 0) friends.append(", ");
-						friends.append(f.getName());
-					}
+			public View getView(int position, View convertView, ViewGroup parent) {
+				View row = super.getView(position, convertView, parent);
+				Motivator m = getItem(position);
+				TextView text = (TextView) row.findViewById(R.id.motivator_text);
+				text.setText(m.getContent().getMessage());
+				for (Friend f : m.getFriends()) {
+					text.append("\n" + f.getAddress());
 				}
-				((TextView) row.findViewById(R.id.motivator_friends)).setText(friends);
 				actions.bind(row, m);
 				return row;
 			}
@@ -135,7 +113,6 @@ public class MotivatorsPagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getItemPosition(Object object) {
-		// Pages are rebuilt on every data change.
 		return POSITION_NONE;
 	}
 

@@ -5,9 +5,6 @@ import android.widget.AdapterView;
 
 import net.obmetra.zdravo.habitizer_library.model.goal.Goal;
 
-/**
- * Told by the habit preview when a habit is edited or created.
- */
 public interface OnCreateHabitListener {
     void onEditHabit(AdapterView<?> parent, View view, int position, long packedPosition);
     void onAddHabit(long packedPosition);

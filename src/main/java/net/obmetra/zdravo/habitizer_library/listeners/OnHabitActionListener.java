@@ -2,9 +2,7 @@ package net.obmetra.zdravo.habitizer_library.listeners;
 
 import net.obmetra.zdravo.habitizer_library.model.DisplayCurrent;
 
-/**
- * Called by HabitsActions after a habit button did its data work.
- */
+/** Told by HabitsActions after a habit button did its data work. */
 public interface OnHabitActionListener {
 	void removeHabit(DisplayCurrent item);
 	void motivatorAction(DisplayCurrent item);

@@ -2,9 +2,6 @@ package net.obmetra.zdravo.habitizer_library.listeners;
 
 import net.obmetra.zdravo.habitizer_library.model.motivators.Motivator;
 
-/**
- * Actions on one row of the motivators list.
- */
 public interface OnMotivatorActionListener {
 	void removeMotivator(Motivator item);
 

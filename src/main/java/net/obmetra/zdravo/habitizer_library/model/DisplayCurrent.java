@@ -6,21 +6,14 @@ import net.obmetra.zdravo.habitizer_library.model.goal.Category;
 import net.obmetra.zdravo.habitizer_library.model.goal.Goal;
 import net.obmetra.zdravo.habitizer_library.model.goal.TargetGoal;
 
-/**
- * A habit as the lists show it, built from a TargetGoal.
- */
 public class DisplayCurrent implements Serializable {
 
     private int idTargetGoal;
     private String text;
-    private String fullText;
     private String categoryName;
     private int done;
-    private int failedDays;
     private int duration;
-    private boolean finished;
     private boolean failed;
-    private long startDate;
     private long finishDate;
     private boolean dueToday;
     private boolean hasMotivator;
@@ -31,16 +24,12 @@ public class DisplayCurrent implements Serializable {
         Goal g = t.getGoal();
         if (g != null) {
             d.text = g.getText();
-            d.fullText = g.getFullText();
             Category c = g.getCategory();
             d.categoryName = c == null ? null : c.getName();
         }
         d.done = t.getDoneCount();
-        d.failedDays = t.getFailedCount();
         d.duration = t.getDuration();
-        d.finished = t.isFinished();
         d.failed = t.isFailed();
-        d.startDate = t.getStartDate();
         d.finishDate = t.getFinishDate();
         d.dueToday = t.isDueToday();
         d.hasMotivator = t.getMotivator() != null;
@@ -55,10 +44,6 @@ public class DisplayCurrent implements Serializable {
         return text;
     }
 
-    public String getFullText() {
-        return fullText;
-    }
-
     public String getCategoryName() {
         return categoryName;
     }
@@ -67,24 +52,12 @@ public class DisplayCurrent implements Serializable {
         return done;
     }
 
-    public int getFailedDays() {
-        return failedDays;
-    }
-
     public int getDuration() {
         return duration;
     }
 
-    public boolean isFinished() {
-        return finished;
-    }
-
     public boolean isFailed() {
         return failed;
-    }
-
-    public long getStartDate() {
-        return startDate;
     }
 
     public long getFinishDate() {

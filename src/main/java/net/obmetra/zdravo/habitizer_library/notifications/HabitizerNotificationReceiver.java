@@ -12,9 +12,8 @@ import net.obmetra.zdravo.habitizer_library.model.goal.TargetGoal;
 import net.obmetra.zdravo.habitizer_library.utils.AbsDatabaseHelper;
 
 /**
- * Receives a habit's reminder alarm (extra {@link #EXTRA_TARGET}) and, if the habit is due today,
- * posts a notification naming it. Opening the notification comes back here with
- * {@link #CHANGE_HABITS_STATUS}, which starts the app's check screen. Widgets refresh on both.
+ * A habit's reminder alarm posts a notification if the habit is due today; opening it comes back
+ * here with CHANGE_HABITS_STATUS, which starts the check screen.
  */
 public abstract class HabitizerNotificationReceiver extends BroadcastReceiver {
     public static final String CHANGE_HABITS_STATUS = "net.obmetra.zdravo.action.CHANGE_HABITS_STATUS";
@@ -34,7 +33,7 @@ public abstract class HabitizerNotificationReceiver extends BroadcastReceiver {
         context = ctx;
         if (CHANGE_HABITS_STATUS.equals(intent.getAction())) {
             startCheckActivity();
-        } else if (intent.hasExtra(EXTRA_TARGET)) {
+        } else {
             TargetGoal target = getHelper().getTargetGoalById(intent.getIntExtra(EXTRA_TARGET, 0));
             if (target != null && target.isDueToday()) notifyDue(target);
         }
@@ -43,13 +42,12 @@ public abstract class HabitizerNotificationReceiver extends BroadcastReceiver {
 
     private void notifyDue(TargetGoal target) {
         Intent open = new Intent(CHANGE_HABITS_STATUS).setClass(context, getClass());
-        PendingIntent openCheck = PendingIntent.getBroadcast(context, 0, open,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_remind_notification)
                 .setContentTitle(context.getString(R.string.remind_title))
                 .setContentText(target.getGoal().getText())
-                .setContentIntent(openCheck)
+                .setContentIntent(PendingIntent.getBroadcast(context, 0, open,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                 .setAutoCancel(true);
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
                 .notify(target.getId(), builder.build());

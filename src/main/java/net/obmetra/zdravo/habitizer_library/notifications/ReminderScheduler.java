@@ -9,13 +9,9 @@ import java.util.Calendar;
 
 import net.obmetra.zdravo.habitizer_library.model.goal.TargetGoal;
 
-/**
- * A daily alarm at a habit's reminder time ("H:mm"), delivered to the app's NotificationReceiver
- * with the habit's id. The receiver checks whether the habit is due on that day.
- */
+/** A daily alarm at a habit's reminder time ("H:mm") for the app's NotificationReceiver. */
 public class ReminderScheduler {
 
-    /** Sets the habit's alarm, or cancels it when the habit has no reminder. */
     public static void schedule(Context context, TargetGoal target) {
         String time = target.getNotificationTime();
         if (!target.isHasNotification() || time == null || !time.contains(":")) {
@@ -27,7 +23,6 @@ public class ReminderScheduler {
         next.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hm[0].trim()));
         next.set(Calendar.MINUTE, Integer.parseInt(hm[1].trim()));
         next.set(Calendar.SECOND, 0);
-        next.set(Calendar.MILLISECOND, 0);
         if (next.getTimeInMillis() <= System.currentTimeMillis()) next.add(Calendar.DAY_OF_MONTH, 1);
         alarms(context).setRepeating(AlarmManager.RTC_WAKEUP, next.getTimeInMillis(),
                 AlarmManager.INTERVAL_DAY, reminder(context, target));
@@ -41,11 +36,11 @@ public class ReminderScheduler {
         return (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     }
 
-    /** One PendingIntent per habit: the request code is the habit's id. */
     private static PendingIntent reminder(Context context, TargetGoal target) {
         Intent intent = new Intent().setClassName(context,
                 context.getPackageName() + ".notifications.NotificationReceiver")
                 .putExtra(HabitizerNotificationReceiver.EXTRA_TARGET, target.getId());
+        // one alarm per habit: the request code is its id
         return PendingIntent.getBroadcast(context, target.getId(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }

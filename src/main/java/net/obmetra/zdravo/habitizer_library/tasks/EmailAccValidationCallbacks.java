@@ -1,8 +1,5 @@
 package net.obmetra.zdravo.habitizer_library.tasks;
 
-/**
- * Host of an EmailAccValidationTask.
- */
 public interface EmailAccValidationCallbacks {
 	void onPreEmailValidation();
 

@@ -3,7 +3,8 @@ package net.obmetra.zdravo.habitizer_library.tasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import net.obmetra.zdravo.habitizer_library.ui.fragments.socials.EmailConfiguration;
+import javax.mail.MessagingException;
+
 import net.obmetra.zdravo.habitizer_library.utils.MailSender;
 import net.obmetra.zdravo.habitizer_library.utils.SharedPrefsManager;
 
@@ -26,17 +27,16 @@ public class EmailAccValidationTask extends AsyncTask<Void, Integer, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		EmailConfiguration.UserEmailAccount account = SharedPrefsManager.getInstance(context).getUserEmailAccount();
-		return account != null && new MailSender(context).validate(account);
+		try {
+			MailSender.send(context, SharedPrefsManager.getInstance(context).getUserEmailAccount(), null, null, null);
+			return true;
+		} catch (MessagingException e) {
+			return false;
+		}
 	}
 
 	@Override
 	protected void onPostExecute(Boolean succeed) {
 		callbacks.onPostEmailValidation(succeed);
-	}
-
-	@Override
-	protected void onCancelled() {
-		callbacks.onEmailValidationCancel();
 	}
 }

@@ -8,25 +8,18 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 import net.obmetra.zdravo.R;
 import net.obmetra.zdravo.habitizer_library.IDatabaseHelperContainer;
 import net.obmetra.zdravo.habitizer_library.model.motivators.Motivator;
 import net.obmetra.zdravo.habitizer_library.utils.AbsDatabaseHelper;
 
-/**
- * Writes all habits (active and finished, with their goals and motivators), the custom goals and
- * the motivator templates to a file in the external files folder. The file holds three serialized
- * lists in that order; ImportWork reads them back.
- */
+/** Writes all habits, the custom goals and the motivator templates to a file as three serialized lists. */
 public class ExportWork extends AsyncTask<Void, Void, String> {
     private final Context context;
     private final AbsDatabaseHelper helper;
     private Activity activity;
-    /** Written file path ("" on failure), kept until a linked activity is told */
+    /** Kept until a linked activity is told */
     private String result;
 
     public ExportWork(Activity activity) {
@@ -45,10 +38,7 @@ public class ExportWork extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        File dir = context.getExternalFilesDir(null);
-        if (dir == null) dir = context.getFilesDir();
-        File file = new File(dir, "habits_"
-                + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date())
+        File file = new File(context.getExternalFilesDir(null), "habits_" + System.currentTimeMillis()
                 + "." + context.getString(R.string.export_file_extension));
         try {
             ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));

@@ -3,10 +3,7 @@ package net.obmetra.zdravo.habitizer_library.tasks;
 import android.app.Activity;
 import android.content.Intent;
 
-/**
- * Imports a file exported by the lite app (same format as ExportWork); when done the import
- * screen closes and, on success, the app opens on its start screen.
- */
+/** Imports a file exported by the lite app; then the import screen closes into the app's start. */
 public class ImportLiteWork extends ImportWork {
 
     public ImportLiteWork(Activity activity) {

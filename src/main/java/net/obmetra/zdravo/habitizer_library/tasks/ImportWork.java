@@ -27,15 +27,11 @@ import net.obmetra.zdravo.habitizer_library.notifications.ReminderScheduler;
 import net.obmetra.zdravo.habitizer_library.utils.AbsDatabaseHelper;
 import net.obmetra.zdravo.habitizer_library.utils.SharedPrefsManager;
 
-/**
- * Reads a file written by ExportWork and adds its habits to the database. Goals are matched by
- * text, habits already present (same goal and start day) and known motivator templates are skipped.
- */
+/** Adds the habits of a file written by ExportWork; goals are matched by text, what is already there is skipped. */
 public class ImportWork extends AsyncTask<File, Void, Boolean> {
     protected final Context context;
     private final AbsDatabaseHelper helper;
     protected Activity activity;
-    /** Outcome kept until a linked activity is told */
     private Boolean result;
 
     public ImportWork(Activity activity) {
@@ -61,7 +57,6 @@ public class ImportWork extends AsyncTask<File, Void, Boolean> {
             List<Goal> customGoals = (List<Goal>) in.readObject();
             List<Motivator> motivators = (List<Motivator>) in.readObject();
             in.close();
-
             for (Goal goal : customGoals) restoreGoal(goal);
 
             Dao<TargetGoal, Integer> dao = helper.getTargetGoalDao();
@@ -94,7 +89,6 @@ public class ImportWork extends AsyncTask<File, Void, Boolean> {
         }
     }
 
-    /** The stored goal with the same text, else the given one stored as new (with its category) */
     private Goal restoreGoal(Goal goal) throws SQLException {
         List<Goal> same = helper.getGoalDao().queryForFieldValuesArgs(
                 Collections.<String, Object>singletonMap("text", goal.getText()));

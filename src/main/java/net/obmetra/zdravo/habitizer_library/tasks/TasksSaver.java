@@ -1,8 +1,5 @@
 package net.obmetra.zdravo.habitizer_library.tasks;
 
-/**
- * Holds the running export/import tasks while their activity is recreated.
- */
 public class TasksSaver {
     public ExportWork ew;
     public ImportWork iw;

@@ -12,10 +12,7 @@ import net.obmetra.zdravo.habitizer_library.ProObserver;
 import net.obmetra.zdravo.habitizer_library.model.billing.DatabaseOrder;
 import net.obmetra.zdravo.habitizer_library.utils.AbsDatabaseHelper;
 
-/**
- * Runs the database update of bought items and then tells its observers. The activity is only
- * used to report the end; it may be unlinked and relinked while the work runs.
- */
+/** Runs the database update of a bought item, then tells its observers. */
 public class UpdateDBWork extends AsyncTask<DatabaseOrder, Void, Boolean> {
     private final List<ProObserver> observers = new ArrayList<ProObserver>();
     private Activity activity;
@@ -40,14 +37,9 @@ public class UpdateDBWork extends AsyncTask<DatabaseOrder, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(DatabaseOrder... orders) {
-        boolean pro = false;
-        for (DatabaseOrder order : orders) {
-            if (order.isPro()) {
-                helper.updateForNewPro();
-                pro = true;
-            }
-        }
-        return pro;
+        if (!orders[0].isPro()) return false;
+        helper.updateForNewPro();
+        return true;
     }
 
     @Override
@@ -55,7 +47,7 @@ public class UpdateDBWork extends AsyncTask<DatabaseOrder, Void, Boolean> {
         if (pro && activity != null) {
             Toast.makeText(activity, R.string.billing_pro_ready, Toast.LENGTH_SHORT).show();
         }
-        for (ProObserver observer : new ArrayList<ProObserver>(observers)) {
+        for (ProObserver observer : observers) {
             observer.update(pro);
         }
     }

@@ -11,11 +11,8 @@ import com.j256.ormlite.table.TableUtils;
 
 import org.simpleframework.xml.core.Persister;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.sql.SQLException;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,15 +27,10 @@ import net.obmetra.zdravo.habitizer_library.model.goal.TargetGoal;
 import net.obmetra.zdravo.habitizer_library.model.motivators.Motivator;
 import net.obmetra.zdravo.habitizer_library.notifications.ReminderScheduler;
 
-/**
- * The app's database: goal and advice packs, habits and motivators. Subclasses tell which packs
- * load and when.
- */
 public abstract class AbsDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     private static final Class<?>[] TABLES = {Category.class, Goal.class, Motivator.class, TargetGoal.class,
             Advice.class};
-    private static final String CUSTOM_CATEGORY = "custom";
 
     protected Context context;
 
@@ -72,7 +64,6 @@ public abstract class AbsDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     protected abstract void firstHabitsUpdate();
 
-    /** Creates every table that does not exist yet. */
     protected void addNewTables() {
         try {
             for (Class<?> table : TABLES) {
@@ -83,29 +74,23 @@ public abstract class AbsDatabaseHelper extends OrmLiteSqliteOpenHelper {
         }
     }
 
-    /** Reads a goal pack into the tables; goals already in their category (by text) are skipped. */
     protected void fillDatabaseWithGoals(int rawId, Goal.GoalDB db) {
         GoalList list = getXml(context.getResources().openRawResource(rawId), GoalList.class);
-        if (list == null) return;
         RuntimeExceptionDao<Goal, Integer> goalDao = getRuntimeExceptionDao(Goal.class);
         for (Category category : list.getCategories()) {
             category.setDb(db.name());
             getRuntimeExceptionDao(Category.class).createIfNotExists(category);
-            if (category.getGoals() == null) continue;
             for (Goal goal : category.getGoals()) {
                 if (find(Goal.class, "category_id", category.getKey(), "text", goal.getText()).isEmpty()) {
                     goal.setCategory(category);
-                    goal.setDb(db.name());
                     goalDao.create(goal);
                 }
             }
         }
     }
 
-    /** Stores the advices of a pack; advices already present (by text) are skipped. */
     protected static void fillFromAdviceList(AdviceList list, AbsDatabaseHelper helper, Context context,
             Advice.AdviceDB db) {
-        if (list == null) return;
         RuntimeExceptionDao<Advice, Integer> dao = helper.getRuntimeExceptionDao(Advice.class);
         for (Advice advice : list.getAdvices()) {
             if (helper.find(Advice.class, "textContent", advice.getTextContent()).isEmpty()) {
@@ -115,22 +100,18 @@ public abstract class AbsDatabaseHelper extends OrmLiteSqliteOpenHelper {
         }
     }
 
-    /** Reads XML into an object of the class, or null when it cannot be read. */
     protected <T> T getXml(InputStream in, Class<T> cls) {
         try {
-            return new Persister().read(cls, in, false);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        } finally {
             try {
+                return new Persister().read(cls, in);
+            } finally {
                 in.close();
-            } catch (IOException ignored) {
             }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
-    /** Rows whose columns equal the given values (column, value pairs), the values passed as arguments. */
     private <T> List<T> find(Class<T> cls, Object... columnValues) {
         Map<String, Object> args = new HashMap<String, Object>();
         for (int i = 0; i < columnValues.length; i += 2) {
@@ -156,15 +137,10 @@ public abstract class AbsDatabaseHelper extends OrmLiteSqliteOpenHelper {
         return getDao(Goal.class);
     }
 
-    public Dao<Advice, Integer> getAdviceDao() throws SQLException {
-        return getDao(Advice.class);
-    }
-
     public Dao<Motivator, Integer> getMotivatorDao() throws SQLException {
         return getDao(Motivator.class);
     }
 
-    /** A random advice of the pack, or null when it has none. */
     public Advice getRandomAdvice(Advice.AdviceDB db) {
         List<Advice> advices = find(Advice.class, "db", db.name());
         return advices.isEmpty() ? null : advices.get(new Random().nextInt(advices.size()));
@@ -196,7 +172,6 @@ public abstract class AbsDatabaseHelper extends OrmLiteSqliteOpenHelper {
         return find(Category.class, "db", db.name());
     }
 
-    /** The pack goals of the category. */
     public List<Goal> getGoals(Category category) {
         return find(Goal.class, "category_id", category.getKey(), "custom", false);
     }
@@ -205,10 +180,9 @@ public abstract class AbsDatabaseHelper extends OrmLiteSqliteOpenHelper {
         return find(Goal.class, "custom", true);
     }
 
-    /** Stores the goal as a custom one, in the custom category unless it has a category. */
     public Goal createCustomGoal(Goal goal) {
         if (goal.getCategory() == null) {
-            Category custom = new Category(CUSTOM_CATEGORY, CUSTOM_CATEGORY, null);
+            Category custom = new Category("custom", "custom");
             getRuntimeExceptionDao(Category.class).createIfNotExists(custom);
             goal.setCategory(custom);
         }
@@ -217,7 +191,6 @@ public abstract class AbsDatabaseHelper extends OrmLiteSqliteOpenHelper {
         return goal;
     }
 
-    /** Deletes the goal; one that habits still use is only taken off the custom list. */
     public void deleteGoal(Goal goal) {
         RuntimeExceptionDao<Goal, Integer> dao = getRuntimeExceptionDao(Goal.class);
         if (find(TargetGoal.class, "goal_id", goal.getId()).isEmpty()) {
@@ -228,7 +201,6 @@ public abstract class AbsDatabaseHelper extends OrmLiteSqliteOpenHelper {
         }
     }
 
-    /** Starts a habit of the goal with its days, duration and reminder; the motivator is stored as an active copy. */
     public TargetGoal createTargetGoal(Goal goal, Motivator motivator) {
         TargetGoal target = new TargetGoal();
         target.setGoal(goal);
@@ -246,7 +218,6 @@ public abstract class AbsDatabaseHelper extends OrmLiteSqliteOpenHelper {
         }
         getRuntimeExceptionDao(TargetGoal.class).create(target);
         spManager().setHasActiveHabits(true);
-        spManager().updateActiveHabits(true);
         ReminderScheduler.schedule(context, target);
         return target;
     }
@@ -255,16 +226,12 @@ public abstract class AbsDatabaseHelper extends OrmLiteSqliteOpenHelper {
         return find(TargetGoal.class, "finished", false);
     }
 
-    /** Finished habits, oldest finish first. */
     public List<TargetGoal> getArchivedTargetGoals() {
-        List<TargetGoal> list = find(TargetGoal.class, "finished", true);
-        Collections.sort(list, new Comparator<TargetGoal>() {
-            @Override
-            public int compare(TargetGoal a, TargetGoal b) {
-                return Long.compare(a.getFinishDate(), b.getFinishDate());
-            }
-        });
-        return list;
+        try {
+            return getTargetGoalDao().queryBuilder().orderBy("finishDate", true).where().eq("finished", true).query();
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public void updateTargetGoal(TargetGoal target) {
@@ -291,7 +258,6 @@ public abstract class AbsDatabaseHelper extends OrmLiteSqliteOpenHelper {
         spManager().setHasActiveHabits(!getActiveTargetGoals().isEmpty());
     }
 
-    /** Marks the habit's motivator as waiting to be sent. */
     public void queueMotivator(TargetGoal target) {
         Motivator motivator = target.getMotivator();
         if (motivator != null) {

@@ -5,9 +5,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-/**
- * Height animations that slide a view open or shut.
- */
 public class HabitizerAnimations {
 
     public static void animationExpand(View v) {

@@ -1,7 +1,6 @@
 package net.obmetra.zdravo.habitizer_library.utils;
 
 import android.content.Context;
-import android.util.Log;
 
 import java.util.Properties;
 
@@ -16,49 +15,31 @@ import net.obmetra.zdravo.R;
 import net.obmetra.zdravo.habitizer_library.ui.fragments.socials.EmailConfiguration.UserEmailAccount;
 
 /**
- * SMTP (with AUTH) through the host and port of the settings (R.string.smtp_host, smtp_port).
+ * SMTP through the host and port of the settings (R.string.smtp_host, smtp_port).
  */
 public class MailSender {
-	private final String host;
-	private final int port;
-
-	public MailSender(Context context) {
-		host = context.getString(R.string.smtp_host);
-		port = Integer.parseInt(context.getString(R.string.smtp_port));
-	}
-
-	private Transport connect(UserEmailAccount account) throws MessagingException {
-		Properties props = new Properties();
-		props.put("mail.smtp.auth", "true");
-		props.put("mail.smtp.connectiontimeout", "10000");
-		props.put("mail.smtp.timeout", "10000");
-		Transport transport = Session.getInstance(props).getTransport("smtp");
-		transport.connect(host, port, account.getUser(), account.getPassword());
-		return transport;
-	}
 
 	/**
-	 * True when the account logs in to the server.
+	 * Logs in with the account and, when to is given, sends the message; throws when either fails.
 	 */
-	public boolean validate(UserEmailAccount account) {
+	public static void send(Context context, UserEmailAccount account, String to, String subject, String body)
+			throws MessagingException {
+		Properties props = new Properties();
+		props.put("mail.smtp.connectiontimeout", "10000");
+		props.put("mail.smtp.timeout", "10000");
+		Session session = Session.getInstance(props);
+		Transport transport = session.getTransport("smtp");
+		transport.connect(context.getString(R.string.smtp_host),
+				Integer.parseInt(context.getString(R.string.smtp_port)), account.getUser(), account.getPassword());
 		try {
-			connect(account).close();
-			return true;
-		} catch (MessagingException e) {
-			Log.d("DEBUG", "E-mail login failed: " + e);
-			return false;
-		}
-	}
-
-	public void send(UserEmailAccount account, String to, String subject, String body) throws MessagingException {
-		Transport transport = connect(account);
-		try {
-			MimeMessage msg = new MimeMessage(Session.getInstance(new Properties()));
-			msg.setFrom(new InternetAddress(account.getUser()));
-			msg.setRecipient(Message.RecipientType.TO, new InternetAddress(to));
-			msg.setSubject(subject, "UTF-8");
-			msg.setText(body, "UTF-8");
-			transport.sendMessage(msg, msg.getAllRecipients());
+			if (to != null) {
+				MimeMessage msg = new MimeMessage(session);
+				msg.setFrom(new InternetAddress(account.getUser()));
+				msg.setRecipient(Message.RecipientType.TO, new InternetAddress(to));
+				msg.setSubject(subject, "UTF-8");
+				msg.setText(body, "UTF-8");
+				transport.sendMessage(msg, msg.getAllRecipients());
+			}
 		} finally {
 			transport.close();
 		}

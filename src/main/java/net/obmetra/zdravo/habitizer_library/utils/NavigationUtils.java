@@ -10,19 +10,14 @@ import net.obmetra.zdravo.habitizer_library.model.motivators.Motivator;
  * Opens the app's motivator screens by class name, so the library names no app class.
  */
 public class NavigationUtils {
-	public static final int MOTIVATOR_CONFIG_REQUEST = 1;
 
+	// goalText is not passed on: attaching the motivator to a habit sets the habit's text.
 	public static void openMotivatorConfigActivity(Fragment fragment, Motivator motivator, String goalText) {
 		Intent intent = new Intent().setClassName(fragment.getActivity(),
 				"net.obmetra.zdravo.activity.MotivatorConfig");
-		intent.putExtra("motivator", motivator);
-		intent.putExtra("goal_text", goalText);
-		fragment.startActivityForResult(intent, MOTIVATOR_CONFIG_REQUEST);
+		fragment.startActivityForResult(intent.putExtra("motivator", motivator), 1);
 	}
 
-	/**
-	 * Hands the new motivator to adding a habit (extra "motivator") and closes this screen.
-	 */
 	public static void returnToAddHabitActivity(Activity activity, Motivator motivator) {
 		Intent intent = new Intent().setClassName(activity, "net.obmetra.zdravo.activity.AddHabitActivity");
 		intent.putExtra("motivator", motivator);

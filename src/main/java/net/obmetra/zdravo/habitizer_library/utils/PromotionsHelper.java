@@ -1,6 +1,5 @@
 package net.obmetra.zdravo.habitizer_library.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -17,9 +16,7 @@ public class PromotionsHelper {
         if (context instanceof AbsBaseActivity) {
             ((AbsBaseActivity) context).onFragmentChanged(OnFragmentChangeListener.FragmentsType.PROMO_COMPARE, null);
         } else {
-            Intent intent = new Intent(context, AboutActivity.class);
-            if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            context.startActivity(new Intent(context, AboutActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 }

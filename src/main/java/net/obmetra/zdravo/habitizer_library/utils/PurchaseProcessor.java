@@ -1,25 +1,21 @@
 package net.obmetra.zdravo.habitizer_library.utils;
 
 import android.app.Activity;
-import android.util.Log;
 import android.widget.Toast;
 
 import com.android.vending.billing.util.IabHelper;
 import com.android.vending.billing.util.IabHelper.IabResult;
 import com.android.vending.billing.util.IabHelper.Purchase;
 
-import java.util.List;
-
 import net.obmetra.zdravo.R;
 import net.obmetra.zdravo.habitizer_library.listeners.OnDatabaseUpdateListener;
 import net.obmetra.zdravo.habitizer_library.model.billing.DatabaseOrder;
 
 /**
- * Buys the PRO key and the coin packs through the billing helper. PRO and coins are granted only
- * for what the billing service reports as bought; a coin pack is credited once it is consumed.
+ * Buys the PRO key and the coin packs. Only what the billing service reports as bought is granted;
+ * coins are credited once their pack is consumed.
  */
 public class PurchaseProcessor {
-    private static final String TAG = "PurchaseProcessor";
     private static final int PURCHASE_REQUEST = 10001;
 
     public enum ItemName {
@@ -36,7 +32,6 @@ public class PurchaseProcessor {
             this.coins = coins;
         }
 
-        /** Coins a pack adds; 0 for the PRO key. */
         public int getCoins() {
             return coins;
         }
@@ -66,8 +61,6 @@ public class PurchaseProcessor {
             @Override
             public void onIabSetupFinished(IabResult result) {
                 notInstalled = !result.isSuccess();
-                // Restores what the service reports as bought before (e.g. after a reinstall)
-                if (!notInstalled && iabHelper != null) iabHelper.queryInventoryAsync(inventoryListener);
             }
         });
     }
@@ -97,35 +90,18 @@ public class PurchaseProcessor {
         iabHelper = null;
     }
 
-    private void onBought(Purchase purchase) {
-        ItemName item = ItemName.bySku(purchase.getSku());
-        if (item == null || iabHelper == null) return;
-        if (item.coins > 0) {
-            iabHelper.consumeAsync(purchase, consumeListener);
-        } else if (!spManager.isPROkeyBought()) {
-            spManager.setPROkeyBought(true);
-            listener.startUpdateDatabase(new DatabaseOrder(item));
-        }
-    }
-
-    private final IabHelper.QueryInventoryFinishedListener inventoryListener =
-            new IabHelper.QueryInventoryFinishedListener() {
-        @Override
-        public void onQueryInventoryFinished(IabResult result, List<Purchase> owned) {
-            if (!result.isSuccess()) return;
-            for (Purchase purchase : owned) onBought(purchase);
-        }
-    };
-
     private final IabHelper.OnIabPurchaseFinishedListener purchaseListener =
             new IabHelper.OnIabPurchaseFinishedListener() {
         @Override
         public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
-            if (result.isSuccess() && purchase != null) {
-                onBought(purchase);
-            } else {
-                Log.d(TAG, result.getMessage());
+            ItemName item = purchase == null ? null : ItemName.bySku(purchase.getSku());
+            if (!result.isSuccess() || item == null) {
                 Toast.makeText(activity, R.string.billing_not_paid, Toast.LENGTH_SHORT).show();
+            } else if (item.coins > 0) {
+                iabHelper.consumeAsync(purchase, consumeListener);
+            } else if (!spManager.isPROkeyBought()) {
+                spManager.setPROkeyBought(true);
+                listener.startUpdateDatabase(new DatabaseOrder(item));
             }
         }
     };
@@ -134,9 +110,8 @@ public class PurchaseProcessor {
             new IabHelper.OnConsumeFinishedListener() {
         @Override
         public void onConsumeFinished(Purchase purchase, IabResult result) {
-            ItemName item = ItemName.bySku(purchase.getSku());
-            if (result.isSuccess() && item != null) {
-                spManager.setBetsCount(spManager.getBetsCount() + item.coins);
+            if (result.isSuccess()) {
+                spManager.setBetsCount(spManager.getBetsCount() + ItemName.bySku(purchase.getSku()).coins);
             }
         }
     };

@@ -9,9 +9,6 @@ import net.obmetra.zdravo.habitizer_library.model.goal.Goal;
 import net.obmetra.zdravo.habitizer_library.model.motivators.Friend;
 import net.obmetra.zdravo.habitizer_library.ui.fragments.socials.EmailConfiguration;
 
-/**
- * The app's settings and records kept in shared preferences.
- */
 public class SharedPrefsManager {
 
     private static final String PREFS = "zdravo_prefs";
@@ -24,7 +21,7 @@ public class SharedPrefsManager {
 
     private SharedPrefsManager(Context context) {
         this.context = context;
-        prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        prefs = file(PREFS);
     }
 
     public static synchronized SharedPrefsManager getInstance(Context context) {
@@ -35,6 +32,14 @@ public class SharedPrefsManager {
         return instance;
     }
 
+    private SharedPreferences file(String name) {
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    private boolean flag(String key) {
+        return prefs.getBoolean(key, false);
+    }
+
     private void put(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
@@ -43,16 +48,14 @@ public class SharedPrefsManager {
         p.edit().putInt(key, p.getInt(key, 0) + 1).apply();
     }
 
-    /** Set only by the billing code on a recorded purchase. */
     public boolean isPROkeyBought() {
-        return prefs.getBoolean("pro_key", false);
+        return flag("pro_key");
     }
 
     public void setPROkeyBought(boolean bought) {
         put("pro_key", bought);
     }
 
-    /** Whether the pack is recorded as present; the default pack always is. */
     public boolean hasDatabase(Goal.GoalDB db) {
         return prefs.getBoolean("db_" + db.name(), db == Goal.GoalDB.DEFAULT_HABITIZER);
     }
@@ -62,7 +65,7 @@ public class SharedPrefsManager {
     }
 
     public boolean isConfirmed() {
-        return prefs.getBoolean("confirmed", false);
+        return flag("confirmed");
     }
 
     public void setIsConfirmed(boolean confirmed) {
@@ -70,7 +73,7 @@ public class SharedPrefsManager {
     }
 
     public boolean isThemeChanged() {
-        return prefs.getBoolean("theme_changed", false);
+        return flag("theme_changed");
     }
 
     public void setIsThemeChanged(boolean changed) {
@@ -78,7 +81,7 @@ public class SharedPrefsManager {
     }
 
     public boolean hasActiveHabits() {
-        return prefs.getBoolean("has_active", false);
+        return flag("has_active");
     }
 
     public void setHasActiveHabits(boolean has) {
@@ -89,16 +92,12 @@ public class SharedPrefsManager {
         put("update_active", update);
     }
 
-    public boolean shouldUpdateActiveHabits() {
-        return prefs.getBoolean("update_active", false);
-    }
-
     public void updateArchiveHabits(boolean update) {
         put("update_archive", update);
     }
 
     public boolean shouldUpdateArchiveHabits() {
-        return prefs.getBoolean("update_archive", false);
+        return flag("update_archive");
     }
 
     public void updateMotivatorsList(boolean update) {
@@ -106,7 +105,7 @@ public class SharedPrefsManager {
     }
 
     public boolean needUpdateMotivators() {
-        return prefs.getBoolean("update_motivators", false);
+        return flag("update_motivators");
     }
 
     public void countDeletedHabit() {
@@ -122,7 +121,7 @@ public class SharedPrefsManager {
     }
 
     public void countCategory(String name) {
-        add(context.getSharedPreferences(CATEGORIES, Context.MODE_PRIVATE), String.valueOf(name));
+        add(file(CATEGORIES), String.valueOf(name));
     }
 
     public int getDeletedCount() {
@@ -139,7 +138,7 @@ public class SharedPrefsManager {
 
     @SuppressWarnings("unchecked")
     public Map<String, Integer> getCategoryCounts() {
-        return (Map<String, Integer>) context.getSharedPreferences(CATEGORIES, Context.MODE_PRIVATE).getAll();
+        return (Map<String, Integer>) file(CATEGORIES).getAll();
     }
 
     public int getSelectedSortType() {
@@ -163,7 +162,6 @@ public class SharedPrefsManager {
                 .apply();
     }
 
-    /** null while no account was saved */
     public EmailConfiguration.UserEmailAccount getUserEmailAccount() {
         String user = prefs.getString("email_user", null);
         return user == null ? null
@@ -175,30 +173,28 @@ public class SharedPrefsManager {
     }
 
     public boolean isUserAuthenticateIn(Friend.SocialNetwork network) {
-        return prefs.getBoolean("auth_" + network.name(), false);
+        return flag("auth_" + network.name());
     }
 
     public int getBetsCount() {
-        return context.getSharedPreferences(BETS, Context.MODE_PRIVATE).getInt(BETS, 0);
+        return file(BETS).getInt(BETS, 0);
     }
 
     public void setBetsCount(int count) {
-        context.getSharedPreferences(BETS, Context.MODE_PRIVATE).edit().putInt(BETS, count).apply();
+        file(BETS).edit().putInt(BETS, count).apply();
     }
 
     public void saveTestResult(Map<String, Float> result) {
-        SharedPreferences.Editor e = context.getSharedPreferences(TEST, Context.MODE_PRIVATE).edit().clear();
+        SharedPreferences.Editor e = file(TEST).edit().clear();
         for (Map.Entry<String, Float> entry : result.entrySet()) {
             e.putFloat(entry.getKey(), entry.getValue());
         }
         e.apply();
     }
 
-    /** null when no test result was saved */
     @SuppressWarnings("unchecked")
     public Map<String, Float> getTestResult() {
-        Map<String, Float> result =
-                (Map<String, Float>) context.getSharedPreferences(TEST, Context.MODE_PRIVATE).getAll();
+        Map<String, Float> result = (Map<String, Float>) file(TEST).getAll();
         return result.isEmpty() ? null : result;
     }
 }

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragment;
 
@@ -15,19 +15,20 @@ import java.io.Serializable;
 
 import net.obmetra.zdravo.R;
 import net.obmetra.zdravo.habitizer_library.IContentChecker;
-import net.obmetra.zdravo.habitizer_library.IDatabaseHelperContainer;
 import net.obmetra.zdravo.habitizer_library.listeners.OnSaveListener;
 import net.obmetra.zdravo.habitizer_library.model.goal.Goal;
 import net.obmetra.zdravo.habitizer_library.ui.dialogs.NotSavedDialog;
+import net.obmetra.zdravo.habitizer_library.ui.fragments.AbsHabitPreviewFragment;
 
 /**
- * Writes a new custom goal, optionally starting from the words of a given one.
+ * Writes a new custom goal, starting from the words of the given one, if any.
  */
 public class NewHabitFragment extends SherlockFragment implements IContentChecker, OnSaveListener {
 
     private Goal source;
     private EditText text;
     private EditText description;
+    private String original;
 
     public static NewHabitFragment newInstance(Serializable goal) {
         NewHabitFragment fragment = new NewHabitFragment();
@@ -37,14 +38,17 @@ public class NewHabitFragment extends SherlockFragment implements IContentChecke
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_add_new, container, false);
+        View v = inflater.inflate(R.layout.fragment_add_preview, container, false);
         text = (EditText) v.findViewById(R.id.add_new_text);
         description = (EditText) v.findViewById(R.id.add_new_description);
-        if (source != null && savedInstanceState == null) {
+        if (source != null) {
             text.setText(source.getText());
             description.setText(source.getFullText());
         }
-        v.findViewById(R.id.add_new_save).setOnClickListener(new View.OnClickListener() {
+        original = words();
+        Button save = (Button) v.findViewById(R.id.add_preview_create);
+        save.setText(R.string.add_save);
+        save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onSave();
@@ -63,23 +67,17 @@ public class NewHabitFragment extends SherlockFragment implements IContentChecke
 
     @Override
     public boolean isContentChanged() {
-        String oldText = source == null || source.getText() == null ? "" : source.getText();
-        String oldDescription = source == null || source.getFullText() == null ? "" : source.getFullText();
-        return !text.getText().toString().equals(oldText) || !description.getText().toString().equals(oldDescription);
+        return !words().equals(original);
+    }
+
+    private String words() {
+        return text.getText() + "\n" + description.getText();
     }
 
     @Override
     public void onSave() {
-        String words = text.getText().toString().trim();
-        if (words.length() == 0) {
-            Toast.makeText(getActivity(), R.string.add_empty_text, Toast.LENGTH_SHORT).show();
-            return;
-        }
-        Goal goal = new Goal();
-        goal.setCustom(true);
-        goal.setText(words);
-        goal.setFullText(description.getText().toString().trim());
-        goal = ((IDatabaseHelperContainer) getActivity()).getDatabaseHelper().createCustomGoal(goal);
+        Goal goal = AbsHabitPreviewFragment.createCustomGoal(getActivity(), text, description, new Goal());
+        if (goal == null) return;
         getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("goal", goal));
         getActivity().finish();
     }

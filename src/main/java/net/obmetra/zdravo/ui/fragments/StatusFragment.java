@@ -17,14 +17,15 @@ import net.obmetra.zdravo.habitizer_library.model.DisplayCurrent;
 import net.obmetra.zdravo.habitizer_library.utils.FragmentsFillToolKit;
 import net.obmetra.zdravo.habitizer_library.utils.SharedPrefsManager;
 
-/**
- * Statistics: succeeded, failed and deleted habits, and finished habits per category.
- */
+/** Statistics: succeeded, failed and deleted habits, and finished habits per category. */
 public class StatusFragment extends SherlockFragment {
+
+	private TextView text;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.fragment_active_stats, container, false);
+		text = new TextView(getActivity());
+		return text;
 	}
 
 	@Override
@@ -44,12 +45,8 @@ public class StatusFragment extends SherlockFragment {
 		}
 		StringBuilder perCategory = new StringBuilder();
 		for (Map.Entry<String, Integer> e : categories.entrySet())
-			perCategory.append(e.getKey()).append(": ").append(e.getValue()).append('\n');
-		View v = getView();
-		((TextView) v.findViewById(R.id.stats_succeeded)).setText(getString(R.string.stats_succeeded, succeeded));
-		((TextView) v.findViewById(R.id.stats_failed)).setText(getString(R.string.stats_failed, failed));
-		((TextView) v.findViewById(R.id.stats_deleted)).setText(getString(R.string.stats_deleted,
-				spManager.getDeletedCount()));
-		((TextView) v.findViewById(R.id.stats_categories)).setText(perCategory.toString().trim());
+			perCategory.append('\n').append(e.getKey()).append(": ").append(e.getValue());
+		text.setText(getString(R.string.stats_text, succeeded, failed,
+				spManager.getDeletedCount(), perCategory));
 	}
 }

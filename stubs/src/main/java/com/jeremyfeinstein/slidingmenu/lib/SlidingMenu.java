@@ -8,17 +8,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for the SlidingMenu library, which no Maven repository serves. A FrameLayout that holds
- * the activity's content and, over its left part, the menu view: toggle()/showMenu() show the menu,
- * showContent() hides it. While sliding is enabled a swipe right opens it (from the left edge in
- * TOUCHMODE_MARGIN, anywhere in TOUCHMODE_FULLSCREEN) and a swipe left closes it.
+ * Stand-in for the SlidingMenu library, which no Maven repository serves: the menu view over the
+ * left part of the content, shown by toggle() or a swipe right, hidden by a swipe left.
  */
 public class SlidingMenu extends FrameLayout {
-    public static final int SLIDING_WINDOW = 0;
     public static final int SLIDING_CONTENT = 1;
     public static final int TOUCHMODE_MARGIN = 0;
     public static final int TOUCHMODE_FULLSCREEN = 1;
-    public static final int TOUCHMODE_NONE = 2;
 
     private View menu;
     private boolean slidingEnabled = true;
@@ -29,7 +25,6 @@ public class SlidingMenu extends FrameLayout {
         super(context);
     }
 
-    /** Moves the activity's content view (set before this call) into this layout. */
     public void attachToActivity(Activity activity, int slideStyle) {
         ViewGroup parent = (ViewGroup) activity.findViewById(android.R.id.content);
         View content = parent.getChildAt(0);

@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import org.simpleframework.xml.Attribute;
-import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Text;
 
 @DatabaseTable(tableName = "advices")
 public class Advice {
@@ -14,7 +14,7 @@ public class Advice {
     @DatabaseField(generatedId = true)
     private int id;
 
-    @Element(name = "text")
+    @Text
     @DatabaseField
     private String textContent;
 
@@ -22,7 +22,6 @@ public class Advice {
     @DatabaseField
     private String author;
 
-    /** AdviceDB name */
     @DatabaseField
     private String db;
 

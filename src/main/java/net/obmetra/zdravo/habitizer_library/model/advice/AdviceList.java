@@ -5,9 +5,6 @@ import org.simpleframework.xml.Root;
 
 import java.util.List;
 
-/**
- * Root of an advice pack XML.
- */
 @Root(name = "advices")
 public class AdviceList {
 

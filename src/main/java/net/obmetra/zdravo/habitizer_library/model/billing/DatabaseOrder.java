@@ -2,9 +2,7 @@ package net.obmetra.zdravo.habitizer_library.model.billing;
 
 import net.obmetra.zdravo.habitizer_library.utils.PurchaseProcessor;
 
-/**
- * The database work a bought item needs.
- */
+/** The database work a bought item needs: the PRO key loads the PRO packs. */
 public class DatabaseOrder {
     private final PurchaseProcessor.ItemName item;
 
@@ -12,7 +10,6 @@ public class DatabaseOrder {
         this.item = item;
     }
 
-    /** The PRO key loads the PRO packs. */
     public boolean isPro() {
         return item == PurchaseProcessor.ItemName.PremiumKEY;
     }

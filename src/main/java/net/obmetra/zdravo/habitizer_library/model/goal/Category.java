@@ -9,9 +9,6 @@ import org.simpleframework.xml.ElementList;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * A group of goals of one pack; the goals list is filled only when read from a pack XML.
- */
 @DatabaseTable(tableName = "categories")
 public class Category implements Serializable {
 
@@ -23,20 +20,18 @@ public class Category implements Serializable {
     @DatabaseField
     private String name;
 
-    /** Goal.GoalDB name of the pack */
     @DatabaseField
     private String db;
 
-    @ElementList(inline = true, entry = "goal", required = false)
+    @ElementList(inline = true, entry = "goal")
     private List<Goal> goals;
 
     public Category() {
     }
 
-    public Category(String key, String name, String db) {
+    public Category(String key, String name) {
         this.key = key;
         this.name = name;
-        this.db = db;
     }
 
     public String getKey() {
@@ -45,10 +40,6 @@ public class Category implements Serializable {
 
     public String getName() {
         return name;
-    }
-
-    public String getDb() {
-        return db;
     }
 
     public void setDb(String db) {

@@ -27,19 +27,14 @@ public class Goal implements Serializable {
     private Category category;
 
     @DatabaseField
-    private String db;
-
-    @DatabaseField
     private boolean custom;
 
     @DatabaseField
     private boolean hasNotification;
 
-    /** "H:mm" */
     @DatabaseField
     private String notificationTime;
 
-    /** 7 chars '1'/'0', Monday to Sunday */
     @DatabaseField
     private String days = "1111111";
 
@@ -55,7 +50,6 @@ public class Goal implements Serializable {
         text = other.text;
         fullText = other.fullText;
         category = other.category;
-        db = other.db;
         custom = other.custom;
         hasNotification = other.hasNotification;
         notificationTime = other.notificationTime;
@@ -91,18 +85,6 @@ public class Goal implements Serializable {
         this.category = category;
     }
 
-    public String getDb() {
-        return db;
-    }
-
-    public void setDb(String db) {
-        this.db = db;
-    }
-
-    public boolean isCustom() {
-        return custom;
-    }
-
     public void setCustom(boolean custom) {
         this.custom = custom;
     }
@@ -135,7 +117,4 @@ public class Goal implements Serializable {
         return duration;
     }
 
-    public void setDuration(int duration) {
-        this.duration = duration;
-    }
 }

@@ -5,9 +5,6 @@ import org.simpleframework.xml.Root;
 
 import java.util.List;
 
-/**
- * Root of a goal pack XML.
- */
 @Root(name = "goals")
 public class GoalList {
 

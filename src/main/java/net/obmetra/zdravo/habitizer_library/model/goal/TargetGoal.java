@@ -9,9 +9,6 @@ import java.util.Calendar;
 import net.obmetra.zdravo.habitizer_library.model.motivators.Motivator;
 import net.obmetra.zdravo.habitizer_library.utils.DateFormatTransformer;
 
-/**
- * A habit taken up from a Goal, active until finished.
- */
 @DatabaseTable(tableName = "target_goals")
 public class TargetGoal implements Serializable {
 
@@ -21,7 +18,6 @@ public class TargetGoal implements Serializable {
     @DatabaseField(foreign = true, foreignAutoRefresh = true)
     private Goal goal;
 
-    /** day start millis */
     @DatabaseField
     private long startDate;
 
@@ -31,11 +27,10 @@ public class TargetGoal implements Serializable {
     @DatabaseField
     private String days;
 
-    /** one char per checked day: '1' done, '0' failed */
+    // one char per checked day: '1' done, '0' failed
     @DatabaseField
     private String progress = "";
 
-    /** day start millis of the last check, 0 none */
     @DatabaseField
     private long lastCheck;
 
@@ -73,10 +68,9 @@ public class TargetGoal implements Serializable {
         return n;
     }
 
-    /** Not finished, today's weekday toggled on and not checked yet today. */
     public boolean isDueToday() {
         Calendar today = DateFormatTransformer.getInstanceOfDay();
-        int weekday = (today.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        int weekday = (today.get(Calendar.DAY_OF_WEEK) + 5) % 7; // days start on Monday
         return !finished && days != null && days.length() > weekday && days.charAt(weekday) == '1'
                 && lastCheck < today.getTimeInMillis();
     }
@@ -109,10 +103,6 @@ public class TargetGoal implements Serializable {
         this.duration = duration;
     }
 
-    public String getDays() {
-        return days;
-    }
-
     public void setDays(String days) {
         this.days = days;
     }
@@ -123,10 +113,6 @@ public class TargetGoal implements Serializable {
 
     public void setProgress(String progress) {
         this.progress = progress;
-    }
-
-    public long getLastCheck() {
-        return lastCheck;
     }
 
     public void setLastCheck(long lastCheck) {

@@ -2,9 +2,6 @@ package net.obmetra.zdravo.habitizer_library.model.motivators;
 
 import java.io.Serializable;
 
-/**
- * A receiver of a motivator's message.
- */
 public class Friend implements Serializable {
 
     public enum SocialNetwork { EMAIL }

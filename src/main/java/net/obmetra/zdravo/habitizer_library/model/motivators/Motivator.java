@@ -10,15 +10,7 @@ import java.util.ArrayList;
 @DatabaseTable(tableName = "motivators")
 public class Motivator implements Serializable {
 
-    public enum State {
-        /** saved template, listed on the motivators screen */
-        INACTIVE,
-        /** attached to a habit */
-        ACTIVE,
-        /** its habit failed: waiting to be sent */
-        QUEUED,
-        SENT
-    }
+    public enum State { INACTIVE, ACTIVE, QUEUED, SENT }
 
     @DatabaseField(generatedId = true)
     private int id;
@@ -48,7 +40,6 @@ public class Motivator implements Serializable {
         this.goalText = goalText;
     }
 
-    /** A copy to be stored as a new row. */
     public Motivator(Motivator other) {
         this(other.type, other.content, other.state, other.goalText);
         if (other.friends != null) {
@@ -62,10 +53,6 @@ public class Motivator implements Serializable {
 
     public MotivatorType getType() {
         return type;
-    }
-
-    public void setType(MotivatorType type) {
-        this.type = type;
     }
 
     public Content getContent() {

@@ -11,9 +11,7 @@ import net.obmetra.zdravo.habitizer_library.listeners.OnSaveListener;
 import net.obmetra.zdravo.habitizer_library.listeners.OnSlidingMenuItemClickListener;
 
 /**
- * Asks what to do with unsaved changes. The save listener's onSave / onDiscard also leave the
- * screen (they know where to), so without a menu click that is all; with one, the put-off click
- * runs next. Cancel only closes the dialog.
+ * onSave / onDiscard leave the screen themselves; a put-off menu click runs after them.
  */
 public class NotSavedDialog extends DialogFragment implements DialogInterface.OnClickListener {
     private OnSaveListener saveListener;
@@ -30,17 +28,15 @@ public class NotSavedDialog extends DialogFragment implements DialogInterface.On
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity())
-                .setTitle(R.string.not_saved_title)
                 .setMessage(R.string.not_saved_message)
                 .setPositiveButton(R.string.not_saved_save, this)
                 .setNegativeButton(R.string.not_saved_discard, this)
-                .setNeutralButton(android.R.string.cancel, this)
+                .setNeutralButton(android.R.string.cancel, null)
                 .create();
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (which == DialogInterface.BUTTON_NEUTRAL) return;
         if (which == DialogInterface.BUTTON_POSITIVE) saveListener.onSave();
         else saveListener.onDiscard();
         if (menuListener != null) menuListener.itemClick();

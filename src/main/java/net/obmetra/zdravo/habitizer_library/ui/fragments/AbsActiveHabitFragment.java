@@ -1,9 +1,7 @@
 package net.obmetra.zdravo.habitizer_library.ui.fragments;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -21,10 +19,7 @@ import net.obmetra.zdravo.habitizer_library.utils.AbsDatabaseHelper;
 import net.obmetra.zdravo.habitizer_library.utils.FragmentsFillToolKit;
 import net.obmetra.zdravo.habitizer_library.utils.SharedPrefsManager;
 
-/**
- * The list of active habits with their progress; the app supplies the row actions and the
- * screens they open.
- */
+/** The active habits with their progress; the app supplies the row actions and the screens they open. */
 public abstract class AbsActiveHabitFragment extends SherlockListFragment {
 
 	protected SharedPrefsManager spManager;
@@ -35,20 +30,9 @@ public abstract class AbsActiveHabitFragment extends SherlockListFragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_active_list, container, false);
-		v.findViewById(R.id.active_add).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View view) {
-				startAddHabitActivity();
-			}
-		});
-		return v;
-	}
-
-	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		setEmptyText(getString(R.string.active_empty));
 		spManager = SharedPrefsManager.getInstance(getActivity());
 		helper = ((IDatabaseHelperContainer) getActivity()).getDatabaseHelper();
 	}
@@ -61,13 +45,11 @@ public abstract class AbsActiveHabitFragment extends SherlockListFragment {
 		refresh();
 	}
 
-	/** Reloads the active habits into the list. */
 	public void refresh() {
 		setListAdapter(getHabitsActions().newAdapter(getActivity(),
 				FragmentsFillToolKit.getCurrentGoals(false, helper)));
 	}
 
-	/** Queues the habit's motivator for sending, as if the habit had failed today. */
 	protected void sendManuallyFailedMotivator(DisplayCurrent item) {
 		if (HabitsActions.sendMotivator(getActivity(), helper.getTargetGoalById(item.getIdTargetGoal()),
 				getServiceClass())) {

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
@@ -20,11 +19,8 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -39,7 +35,7 @@ import net.obmetra.zdravo.habitizer_library.IContentChecker;
 import net.obmetra.zdravo.habitizer_library.IDatabaseHelperContainer;
 import net.obmetra.zdravo.habitizer_library.activity.AbsBaseActivity;
 import net.obmetra.zdravo.habitizer_library.listeners.OnCreateHabitListener;
-import net.obmetra.zdravo.habitizer_library.listeners.OnFragmentChangeListener;
+import net.obmetra.zdravo.habitizer_library.listeners.OnFragmentChangeListener.FragmentsType;
 import net.obmetra.zdravo.habitizer_library.listeners.OnSaveListener;
 import net.obmetra.zdravo.habitizer_library.model.goal.Category;
 import net.obmetra.zdravo.habitizer_library.model.goal.Goal;
@@ -47,39 +43,19 @@ import net.obmetra.zdravo.habitizer_library.utils.AbsDatabaseHelper;
 import net.obmetra.zdravo.habitizer_library.utils.SharedPrefsManager;
 
 /**
- * Goals to add, by category: the selected pack (ADD_TASK_ALL), the user's own goals
- * (ADD_TASK_USERS) or the test's recommendations (ADD_TASK_REC). The checked ones become active
- * habits on submit.
+ * Goals to add by category: of the selected pack, the user's own or the test's recommendations.
  */
 public abstract class AbsAddHabitFragment extends SherlockFragment implements OnSaveListener, IContentChecker {
 
-    private static final int NEW_GOAL = 1;
-    /** Categories with the best test scores that are recommended. */
-    private static final int REC_CATEGORIES = 3;
-
-    private OnFragmentChangeListener.FragmentsType type;
+    private FragmentsType type;
     protected AbsDatabaseHelper helper;
     private final List<String> titles = new ArrayList<String>();
     private final List<List<Goal>> goals = new ArrayList<List<Goal>>();
-    /** Ids of the checked goals. */
     private final Set<Integer> checked = new HashSet<Integer>();
     private ExpandableListView list;
     private final GoalsAdapter adapter = new GoalsAdapter();
 
-    private final OnCreateHabitListener previewListener = new OnCreateHabitListener() {
-        @Override
-        public void onEditHabit(AdapterView<?> parent, View view, int position, long packedPosition) {}
-
-        @Override
-        public void onAddHabit(long packedPosition) {}
-
-        @Override
-        public void onAddHabit(Goal goal) {
-            if (goal.getCategory() != null) onCreateActiveHabitAction(goal.getCategory());
-        }
-    };
-
-    public void setType(OnFragmentChangeListener.FragmentsType type) {
+    public void setType(FragmentsType type) {
         Bundle args = new Bundle();
         args.putSerializable("type", type);
         setArguments(args);
@@ -88,16 +64,14 @@ public abstract class AbsAddHabitFragment extends SherlockFragment implements On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        type = (OnFragmentChangeListener.FragmentsType) getArguments().getSerializable("type");
+        type = (FragmentsType) getArguments().getSerializable("type");
         helper = ((IDatabaseHelperContainer) getActivity()).getDatabaseHelper();
         setHasOptionsMenu(true);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_add_list, container, false);
-        list = (ExpandableListView) v.findViewById(R.id.add_list);
-        list.setEmptyView(v.findViewById(R.id.add_empty));
+        list = new ExpandableListView(getActivity());
         list.setAdapter(adapter);
         list.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
@@ -111,11 +85,12 @@ public abstract class AbsAddHabitFragment extends SherlockFragment implements On
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int group, int child, long id) {
                 showHabitPreviewDialog(goals.get(group).get(child),
-                        ExpandableListView.getPackedPositionForChild(group, child), previewListener);
+                        ExpandableListView.getPackedPositionForChild(group, child),
+                        (OnCreateHabitListener) getActivity());
                 return true;
             }
         });
-        return v;
+        return list;
     }
 
     @Override
@@ -127,65 +102,34 @@ public abstract class AbsAddHabitFragment extends SherlockFragment implements On
     private void load() {
         titles.clear();
         goals.clear();
-        if (type == OnFragmentChangeListener.FragmentsType.ADD_TASK_USERS) {
-            List<Goal> custom = helper.getCustomGoals();
-            if (!custom.isEmpty()) {
-                titles.add(getString(R.string.add_custom_group));
-                goals.add(custom);
-            }
-        } else if (type == OnFragmentChangeListener.FragmentsType.ADD_TASK_REC) {
-            for (Category c : getRecommended()) addCategory(c);
+        if (type == FragmentsType.ADD_TASK_USERS) {
+            titles.add(getString(R.string.add_custom));
+            goals.add(helper.getCustomGoals());
         } else {
+            SharedPrefsManager prefs = SharedPrefsManager.getInstance(getActivity());
+            Map<String, Float> scores = prefs.getTestResult();
             String[] names = getResources().getStringArray(R.array.goal_packs);
-            int pack = Arrays.asList(names).indexOf(SharedPrefsManager.getInstance(getActivity()).getCurrentDB(names[0]));
-            for (Category c : helper.getCategories(Goal.GoalDB.values()[Math.max(0, pack)])) addCategory(c);
+            // The test scores the categories of the default pack.
+            int pack = type == FragmentsType.ADD_TASK_REC ? 0 : Arrays.asList(names).indexOf(prefs.getCurrentDB(names[0]));
+            for (Category c : helper.getCategories(Goal.GoalDB.values()[Math.max(0, pack)])) {
+                Float score = scores == null ? null : scores.get(c.getKey());
+                if (type == FragmentsType.ADD_TASK_ALL || score != null && score > 0) {
+                    titles.add(c.getName());
+                    goals.add(helper.getGoals(c));
+                }
+            }
         }
         adapter.notifyDataSetChanged();
-        for (int i = 0; type != OnFragmentChangeListener.FragmentsType.ADD_TASK_ALL && i < titles.size(); i++) {
+        for (int i = 0; type != FragmentsType.ADD_TASK_ALL && i < titles.size(); i++) {
             if (hasAccess(i)) list.expandGroup(i);
         }
-    }
-
-    private void addCategory(Category c) {
-        List<Goal> g = helper.getGoals(c);
-        if (g.isEmpty()) return;
-        titles.add(c.getName());
-        goals.add(g);
-    }
-
-    /**
-     * Categories of the best test scores, best first.
-     */
-    private List<Category> getRecommended() {
-        List<Category> result = new ArrayList<Category>();
-        final Map<String, Float> scores = SharedPrefsManager.getInstance(getActivity()).getTestResult();
-        if (scores == null) return result;
-        List<String> keys = new ArrayList<String>(scores.keySet());
-        Collections.sort(keys, new Comparator<String>() {
-            @Override
-            public int compare(String a, String b) {
-                return Float.compare(scores.get(b), scores.get(a));
-            }
-        });
-        try {
-            for (String key : keys) {
-                Category c = helper.getCategoryDao().queryForId(key);
-                if (c != null && scores.get(key) > 0 && result.size() < REC_CATEGORIES) result.add(c);
-            }
-        } catch (SQLException e) {
-            e.printStackTrace();
-        }
-        return result;
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.add_habit, menu);
-        boolean users = type == OnFragmentChangeListener.FragmentsType.ADD_TASK_USERS;
-        menu.findItem(R.id.add_new_goal).setVisible(users);
-        menu.findItem(R.id.add_create).setVisible(users);
-        menu.findItem(R.id.add_delete).setVisible(users);
-        menu.findItem(R.id.add_retest).setVisible(type == OnFragmentChangeListener.FragmentsType.ADD_TASK_REC);
+        menu.setGroupVisible(R.id.add_custom_actions, type == FragmentsType.ADD_TASK_USERS);
+        menu.findItem(R.id.add_retest).setVisible(type == FragmentsType.ADD_TASK_REC);
     }
 
     @Override
@@ -196,13 +140,12 @@ public abstract class AbsAddHabitFragment extends SherlockFragment implements On
         } else if (id == R.id.add_share) {
             onShareAction();
             Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                    .putExtra(Intent.EXTRA_TEXT, getString(R.string.add_share_text));
+                    .putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name));
             startActivity(Intent.createChooser(share, item.getTitle()));
         } else if (id == R.id.add_new_goal) {
-            startActivityForResult(new Intent(getActivity(), NewHabitActivity.class), NEW_GOAL);
+            startActivityForResult(new Intent(getActivity(), NewHabitActivity.class), 0);
         } else if (id == R.id.add_create) {
-            ((OnFragmentChangeListener) getActivity()).onFragmentChanged(
-                    OnFragmentChangeListener.FragmentsType.CREATE_HABIT, null);
+            ((AbsBaseActivity) getActivity()).onFragmentChanged(FragmentsType.CREATE_HABIT, null);
         } else if (id == R.id.add_delete) {
             deleteHabitFromCustomList();
         } else if (id == R.id.add_retest) {
@@ -215,29 +158,24 @@ public abstract class AbsAddHabitFragment extends SherlockFragment implements On
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A goal made in NewHabitActivity comes back checked when the hook agrees.
-        if (requestCode == NEW_GOAL && resultCode == Activity.RESULT_OK && data != null) {
+        if (resultCode == Activity.RESULT_OK) {
             Goal goal = (Goal) data.getSerializableExtra("goal");
             if (onCreateCustomHabitAction(goal)) checked.add(goal.getId());
         }
     }
 
-    /**
-     * Makes the checked goals active habits, then shows the active habits.
-     */
     @Override
     public void onSave() {
-        int count = getCheckedItemsCount();
-        if (count == 0) {
+        if (checked.isEmpty()) {
             Toast.makeText(getActivity(), R.string.add_none_checked, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!onSubmitAction(count, type)) return;
+        if (!onSubmitAction(getCheckedItemsCount(), type)) return;
         for (List<Goal> group : goals) {
             for (Goal goal : group) {
                 if (!checked.contains(goal.getId())) continue;
                 helper.createTargetGoal(goal, null);
-                if (goal.getCategory() != null) onCreateActiveHabitAction(goal.getCategory());
+                onCreateActiveHabitAction(goal.getCategory());
             }
         }
         checked.clear();
@@ -269,41 +207,27 @@ public abstract class AbsAddHabitFragment extends SherlockFragment implements On
         return checked.size();
     }
 
-    /**
-     * Deletes the checked custom goals once the user confirms.
-     */
     protected void showDeleteHabitsDialog() {
-        if (checked.isEmpty()) {
-            Toast.makeText(getActivity(), R.string.add_none_checked, Toast.LENGTH_SHORT).show();
-            return;
-        }
         new AlertDialog.Builder(getActivity())
-                .setMessage(R.string.add_delete_confirm)
+                .setMessage(R.string.add_delete)
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        for (List<Goal> group : goals) {
-                            for (Goal goal : group) {
-                                if (checked.contains(goal.getId())) helper.deleteGoal(goal);
-                            }
+                        for (Goal goal : goals.get(0)) {
+                            if (checked.remove(goal.getId())) helper.deleteGoal(goal);
                         }
-                        checked.clear();
                         load();
                     }
                 }).show();
     }
 
-    /**
-     * The preview goes on the back stack: AddHabitActivity counts it among its screens.
-     */
+    /** The preview goes on the back stack: AddHabitActivity counts it among its screens. */
     protected void showHabitPreviewDialog(Goal goal, long group, OnCreateHabitListener listener) {
         if (getActivity() instanceof AddHabitActivity) ((AddHabitActivity) getActivity()).entry++;
     }
 
-    /**
-     * The stored result is dropped, so the test is taken again.
-     */
+    /** Drops the stored result, so the test is taken again. */
     protected void startTest() {
         SharedPrefsManager.getInstance(getActivity()).saveTestResult(new HashMap<String, Float>());
     }
@@ -314,7 +238,7 @@ public abstract class AbsAddHabitFragment extends SherlockFragment implements On
 
     protected abstract void onShareAction();
 
-    protected abstract boolean onSubmitAction(int checkedCount, OnFragmentChangeListener.FragmentsType habitType);
+    protected abstract boolean onSubmitAction(int checkedCount, FragmentsType habitType);
 
     protected abstract void onCreateActiveHabitAction(Category category);
 
@@ -364,7 +288,7 @@ public abstract class AbsAddHabitFragment extends SherlockFragment implements On
         @Override
         public View getGroupView(int group, boolean expanded, View view, ViewGroup parent) {
             if (view == null) view = View.inflate(getActivity(), android.R.layout.simple_expandable_list_item_1, null);
-            ((TextView) view.findViewById(android.R.id.text1)).setText(titles.get(group));
+            ((TextView) view).setText(titles.get(group));
             return view;
         }
 

@@ -17,19 +17,14 @@ import java.util.List;
 import net.obmetra.zdravo.R;
 import net.obmetra.zdravo.habitizer_library.IDatabaseHelperContainer;
 import net.obmetra.zdravo.habitizer_library.model.goal.Goal;
-import net.obmetra.zdravo.habitizer_library.utils.AbsDatabaseHelper;
 import net.obmetra.zdravo.habitizer_library.utils.SharedPrefsManager;
 
-/**
- * Menu of the add-habit screen: preinstalled, recommended or custom habits, and the goal pack.
- */
 public abstract class AbsAddHabitMenuFragment extends SherlockFragment implements View.OnClickListener,
         AdapterView.OnItemSelectedListener {
 
     protected SharedPrefsManager spManager;
     /** Display name of the default pack. */
     protected String default_db;
-    /** The recommendations are due once the test has been finished. */
     protected boolean afterTest;
 
     private Spinner packs;
@@ -57,25 +52,22 @@ public abstract class AbsAddHabitMenuFragment extends SherlockFragment implement
     @Override
     public void onStart() {
         super.onStart();
-        // Only the packs whose goals are in the database are offered.
-        AbsDatabaseHelper helper = ((IDatabaseHelperContainer) getActivity()).getDatabaseHelper();
+        // Only packs with goals in the database.
         String[] names = getResources().getStringArray(R.array.goal_packs);
         packNames.clear();
         for (Goal.GoalDB db : Goal.GoalDB.values()) {
-            if (db == getDefaultDB() || !helper.getCategories(db).isEmpty()) packNames.add(names[db.ordinal()]);
+            if (db == getDefaultDB() || !((IDatabaseHelperContainer) getActivity()).getDatabaseHelper().getCategories(db).isEmpty()) {
+                packNames.add(names[db.ordinal()]);
+            }
         }
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
-                android.R.layout.simple_spinner_item, packNames);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        packs.setAdapter(adapter);
+        packs.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, packNames));
         packs.setSelection(Math.max(0, packNames.indexOf(spManager.getCurrentDB(default_db))));
     }
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        if (id == R.id.add_preinstalled) onSelectPreinstalled();
-        else if (id == R.id.add_recommended) onSelectRecommended();
+        if (v.getId() == R.id.add_preinstalled) onSelectPreinstalled();
+        else if (v.getId() == R.id.add_recommended) onSelectRecommended();
         else onSelectCustom();
     }
 
@@ -87,14 +79,8 @@ public abstract class AbsAddHabitMenuFragment extends SherlockFragment implement
     @Override
     public void onNothingSelected(AdapterView<?> parent) {}
 
-    /**
-     * Starts the test when no result is stored yet.
-     *
-     * @return true when the test was started
-     */
     protected boolean startTestIfShould(Class testActivity) {
         if (spManager.getTestResult() != null) return false;
-        afterTest = true;
         startActivity(new Intent(getActivity(), testActivity));
         return true;
     }

@@ -17,10 +17,7 @@ import net.obmetra.zdravo.habitizer_library.utils.AbsDatabaseHelper;
 import net.obmetra.zdravo.habitizer_library.utils.DateFormatTransformer;
 import net.obmetra.zdravo.habitizer_library.utils.SharedPrefsManager;
 
-/**
- * The daily check: each habit due today is marked done or failed; a mark is stored at once and
- * the habit leaves the list.
- */
+/** The daily check: each habit due today is marked done or failed, stored at once. */
 public abstract class AbsHabitCheckFragment extends SherlockListFragment {
 
 	private AbsDatabaseHelper helper;
@@ -54,10 +51,7 @@ public abstract class AbsHabitCheckFragment extends SherlockListFragment {
 		});
 	}
 
-	/**
-	 * Adds today's mark to the progress; a failed day sends the motivator, and the habit goes to
-	 * the archive once all its days are marked (failed if any day failed).
-	 */
+	// Once all its days are marked, the habit goes to the archive, failed if any day failed.
 	private void mark(TargetGoal t, boolean done) {
 		t.setProgress((t.getProgress() == null ? "" : t.getProgress()) + (done ? '1' : '0'));
 		t.setLastCheck(DateFormatTransformer.getInstanceOfDay().getTimeInMillis());

@@ -1,5 +1,6 @@
 package net.obmetra.zdravo.habitizer_library.ui.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,24 +15,21 @@ import android.widget.ToggleButton;
 
 import com.actionbarsherlock.app.SherlockFragment;
 
+import java.text.DateFormatSymbols;
+
 import net.obmetra.zdravo.R;
 import net.obmetra.zdravo.habitizer_library.IDatabaseHelperContainer;
 import net.obmetra.zdravo.habitizer_library.listeners.OnCreateHabitListener;
 import net.obmetra.zdravo.habitizer_library.model.goal.Goal;
-import net.obmetra.zdravo.habitizer_library.utils.AbsDatabaseHelper;
 
 /**
- * A goal before it becomes a habit: its days and reminder can be set. Without a goal a new custom
- * goal is written here.
+ * Sets a goal's days and reminder before it becomes a habit; without a goal, a new one is written.
  */
 public abstract class AbsHabitPreviewFragment extends SherlockFragment {
-
-    private static final int[] DAYS = {R.id.day_1, R.id.day_2, R.id.day_3, R.id.day_4, R.id.day_5, R.id.day_6, R.id.day_7};
 
     private Goal goal;
     private long packedPosition;
     private OnCreateHabitListener listener;
-    /** The copy that the screen edits. */
     protected Goal editedGoal;
     private EditText text;
     private EditText description;
@@ -50,25 +48,24 @@ public abstract class AbsHabitPreviewFragment extends SherlockFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (editedGoal == null) {
-            editedGoal = goal != null ? new Goal(goal) : new Goal();
-            if (goal == null) editedGoal.setCustom(true);
-        }
+        if (editedGoal == null) editedGoal = goal != null ? new Goal(goal) : new Goal();
         View v = inflater.inflate(R.layout.fragment_add_preview, container, false);
-        text = (EditText) v.findViewById(R.id.add_preview_text);
-        description = (EditText) v.findViewById(R.id.add_preview_description);
+        text = (EditText) v.findViewById(R.id.add_new_text);
+        description = (EditText) v.findViewById(R.id.add_new_description);
         text.setText(editedGoal.getText());
         description.setText(editedGoal.getFullText());
-        // Only a new goal has its words written here.
-        if (goal != null) {
-            text.setKeyListener(null);
-            description.setKeyListener(null);
-        }
+        text.setEnabled(goal == null);
+        description.setEnabled(goal == null);
 
         View include = getIncludeLayout((LinearLayout) v.findViewById(R.id.add_preview_include));
-        for (int i = 0; i < DAYS.length; i++) {
+        LinearLayout toggles = (LinearLayout) include.findViewById(R.id.day_toggles);
+        String[] names = new DateFormatSymbols().getShortWeekdays();
+        for (int i = 0; i < 7; i++) {
             final int day = i;
-            ToggleButton toggle = (ToggleButton) include.findViewById(DAYS[i]);
+            ToggleButton toggle = new ToggleButton(getActivity());
+            // Monday first; names are indexed by Calendar.SUNDAY (1) .. SATURDAY (7).
+            toggle.setTextOn(names[(i + 1) % 7 + 1]);
+            toggle.setTextOff(toggle.getTextOn());
             toggle.setChecked(editedGoal.getDays().charAt(i) == '1');
             toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -78,6 +75,7 @@ public abstract class AbsHabitPreviewFragment extends SherlockFragment {
                     editedGoal.setDays(days.toString());
                 }
             });
+            toggles.addView(toggle, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
 
         final TextView time = (TextView) include.findViewById(R.id.pick_time_btn);
@@ -89,10 +87,8 @@ public abstract class AbsHabitPreviewFragment extends SherlockFragment {
             }
         });
         CheckBox check = (CheckBox) include.findViewById(R.id.has_notification_check);
-        if (editedGoal.isHasNotification()) {
-            check.setChecked(true);
-            time.setEnabled(true);
-        }
+        check.setChecked(editedGoal.isHasNotification());
+        time.setEnabled(time.isEnabled() || check.isChecked());
         check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean isChecked) {
@@ -109,25 +105,22 @@ public abstract class AbsHabitPreviewFragment extends SherlockFragment {
         return v;
     }
 
-    /**
-     * Stores the habit (a new goal first as a custom goal), tells the listener and shows the
-     * active habits.
-     */
     private void createHabit() {
-        if (goal == null) {
-            String words = text.getText().toString().trim();
-            if (words.length() == 0) {
-                Toast.makeText(getActivity(), R.string.add_empty_text, Toast.LENGTH_SHORT).show();
-                return;
-            }
-            editedGoal.setText(words);
-            editedGoal.setFullText(description.getText().toString().trim());
-        }
-        AbsDatabaseHelper helper = ((IDatabaseHelperContainer) getActivity()).getDatabaseHelper();
-        if (editedGoal.getId() == 0) editedGoal = helper.createCustomGoal(editedGoal);
-        helper.createTargetGoal(editedGoal, null);
+        if (goal == null && createCustomGoal(getActivity(), text, description, editedGoal) == null) return;
+        ((IDatabaseHelperContainer) getActivity()).getDatabaseHelper().createTargetGoal(editedGoal, null);
         if (listener != null) listener.onAddHabit(editedGoal);
         AbsAddHabitFragment.showActiveHabits(getActivity());
+    }
+
+    /** Stores the goal with the words written; refused (null) while the text is empty. */
+    public static Goal createCustomGoal(Activity activity, EditText text, EditText description, Goal goal) {
+        goal.setText(text.getText().toString().trim());
+        goal.setFullText(description.getText().toString().trim());
+        if (goal.getText().length() == 0) {
+            Toast.makeText(activity, R.string.add_empty_text, Toast.LENGTH_SHORT).show();
+            return null;
+        }
+        return ((IDatabaseHelperContainer) activity).getDatabaseHelper().createCustomGoal(goal);
     }
 
     protected abstract View getIncludeLayout(LinearLayout parent);

@@ -23,9 +23,7 @@ import net.obmetra.zdravo.habitizer_library.model.goal.TargetGoal;
 import net.obmetra.zdravo.habitizer_library.utils.AbsDatabaseHelper;
 import net.obmetra.zdravo.habitizer_library.utils.SharedPrefsManager;
 
-/**
- * One habit's details and progress, with the action buttons of an active or a finished habit.
- */
+/** One habit's details and progress, with the buttons of an active or a finished habit. */
 public abstract class AbsHabitStatus extends SherlockFragment {
 
 	protected HabitsActions habitsActions;
@@ -34,10 +32,8 @@ public abstract class AbsHabitStatus extends SherlockFragment {
 	private TargetGoal target;
 
 	public void setTarget(TargetGoal target, Activity activity) throws SQLException {
-		if (target != null)
-			((IDatabaseHelperContainer) activity).getDatabaseHelper().getTargetGoalDao().refresh(target);
 		this.target = target;
-		// The habit is not in the arguments, so the fragment keeps it over configuration changes.
+		// The habit is not in the arguments, so the fragment is kept over configuration changes.
 		setRetainInstance(true);
 	}
 
@@ -64,29 +60,23 @@ public abstract class AbsHabitStatus extends SherlockFragment {
 			getActivity().finish();
 			return;
 		}
-		show(R.id.habit_status_text, target.getGoal().getText());
-		show(R.id.habit_status_description, target.getGoal().getFullText());
-		show(R.id.habit_status_progress, getString(R.string.habit_status_progress,
-				target.getDoneCount(), target.getFailedCount(), target.getDuration()));
-		show(R.id.habit_status_start, getString(R.string.habit_status_start,
-				DateFormat.getDateFormat(getActivity()).format(new Date(target.getStartDate()))));
-		show(R.id.habit_status_state, getString(!target.isFinished() ? R.string.habit_status_active
-				: target.isFailed() ? R.string.archive_failed : R.string.archive_succeeded));
+		String details = getString(!target.isFinished() ? R.string.habit_status_active
+				: target.isFailed() ? R.string.archive_failed : R.string.archive_succeeded);
+		details += '\n' + getString(R.string.habit_status_progress, target.getDoneCount(), target.getFailedCount(),
+				target.getDuration(), DateFormat.getDateFormat(getActivity()).format(new Date(target.getStartDate())));
 		// Reminders are a PRO feature.
-		show(R.id.habit_status_reminder, target.isHasNotification() && !blockedAccessToPremium()
-				? getString(R.string.habit_status_reminder, target.getNotificationTime()) : null);
+		if (target.isHasNotification() && !blockedAccessToPremium())
+			details += '\n' + getString(R.string.habit_status_reminder, target.getNotificationTime());
+		if (target.getGoal().getFullText() != null)
+			details = target.getGoal().getFullText() + "\n\n" + details;
+		View v = getView();
+		((TextView) v.findViewById(R.id.habit_status_text)).setText(target.getGoal().getText());
+		((TextView) v.findViewById(R.id.habit_status_details)).setText(details);
 		habitsActions = getHabitsActions();
-		habitsActions.bind(getView(), DisplayCurrent.from(target));
-		getView().findViewById(R.id.habit_info).setVisibility(View.GONE);
+		habitsActions.bind(v, DisplayCurrent.from(target));
+		v.findViewById(R.id.habit_info).setVisibility(View.GONE);
 	}
 
-	private void show(int id, CharSequence text) {
-		TextView view = (TextView) getView().findViewById(id);
-		view.setText(text);
-		view.setVisibility(text == null ? View.GONE : View.VISIBLE);
-	}
-
-	/** Queues the habit's motivator for sending, as if the habit had failed today. */
 	protected void sendManuallyFailedMotivator(DisplayCurrent item) {
 		if (HabitsActions.sendMotivator(getActivity(), target, getServiceClass())) {
 			Toast.makeText(getActivity(), R.string.habit_motivator_queued, Toast.LENGTH_SHORT).show();

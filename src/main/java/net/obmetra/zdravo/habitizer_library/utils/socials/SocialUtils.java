@@ -8,7 +8,7 @@ import net.obmetra.zdravo.R;
 public class SocialUtils {
 
 	/**
-	 * Tells the app (PostsPreconditionsReceiver) that an account was authenticated.
+	 * Tells PostsPreconditionsReceiver that an account was authenticated.
 	 */
 	public static void notifyAuthChanges(Context context) {
 		Intent intent = new Intent(context.getString(R.string.notification_change_in_socials_auth));

@@ -17,10 +17,7 @@ import net.obmetra.zdravo.activity.CheckActivity;
 import net.obmetra.zdravo.habitizer_library.model.DisplayCurrent;
 import net.obmetra.zdravo.habitizer_library.utils.FragmentsFillToolKit;
 
-/**
- * Home-screen widget with today's status of the active habits: how many there are, how many are
- * still to check today, and their names. A tap opens the check screen.
- */
+/** Today's status of the active habits; a tap opens the check screen. */
 public class StatusWidget extends AppWidgetProvider {
 
     @Override
@@ -34,7 +31,6 @@ public class StatusWidget extends AppWidgetProvider {
         for (DisplayCurrent habit : habits) {
             if (habit.isDueToday()) toCheck++;
             if (names.length() > 0) names.append('\n');
-            // ○ still to check today, ✓ nothing left to do today
             names.append(habit.isDueToday() ? "○ " : "✓ ").append(habit.getText());
         }
 

@@ -7,11 +7,9 @@ import android.content.Intent;
 
 public class WidgetsUtils {
 
-    /** Asks the widget class to update all its placed instances; none placed, nothing is sent. */
     public static void updateFromActivity(Context context, Class<?> widgetClass) {
         int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(
                 new ComponentName(context, widgetClass));
-        if (ids == null || ids.length == 0) return;
         Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, context, widgetClass);
         update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
         context.sendBroadcast(update);

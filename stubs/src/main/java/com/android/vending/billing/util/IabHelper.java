@@ -3,82 +3,51 @@ package com.android.vending.billing.util;
 import android.app.Activity;
 import android.content.Intent;
 
-import java.util.ArrayList;
-import java.util.LinkedHashSet;
-import java.util.List;
+import java.util.HashSet;
 import java.util.Set;
 
-/**
- * A stand-in for the Play in-app billing helper; no store is reachable here. Setup succeeds, but
- * every purchase flow ends unpaid and the inventory holds nothing, unless a test's own call to
- * {@link #recordPurchaseForTest(String)} has recorded a purchase. Results are delivered at once.
- */
+/** A stand-in for the Play billing helper: every purchase ends unpaid unless a test recorded it. */
 public class IabHelper {
-    public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
+    private static final Set<String> purchases = new HashSet<String>();
 
-    private static final Set<String> purchases = new LinkedHashSet<String>();
-
-    /** Test-only: the next purchase flow / inventory query reports this sku as bought. */
     public static void recordPurchaseForTest(String sku) {
         purchases.add(sku);
     }
 
-    /** Test-only: forgets every recorded purchase. */
     public static void clearPurchasesForTest() {
         purchases.clear();
     }
 
     public void startSetup(OnIabSetupFinishedListener listener) {
-        listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful"));
+        listener.onIabSetupFinished(new IabResult(true));
     }
 
     public void launchPurchaseFlow(Activity act, String sku, int requestCode,
             OnIabPurchaseFinishedListener listener) {
-        if (purchases.contains(sku)) {
-            listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Purchased"), new Purchase(sku));
-        } else {
-            listener.onIabPurchaseFinished(
-                    new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED, "User cancelled: not paid"), null);
-        }
+        boolean paid = purchases.contains(sku);
+        listener.onIabPurchaseFinished(new IabResult(paid), paid ? new Purchase(sku) : null);
     }
 
-    /** No purchase screen is started here, so no activity result belongs to this helper. */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         return false;
     }
 
-    public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
-        List<Purchase> owned = new ArrayList<Purchase>();
-        for (String sku : purchases) owned.add(new Purchase(sku));
-        listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory"), owned);
-    }
-
     public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {
-        boolean owned = purchases.remove(purchase.getSku());
-        listener.onConsumeFinished(purchase, new IabResult(owned ? BILLING_RESPONSE_RESULT_OK
-                : BILLING_RESPONSE_RESULT_USER_CANCELED, owned ? "Consumed" : "Item not owned"));
+        listener.onConsumeFinished(purchase, new IabResult(purchases.remove(purchase.getSku())));
     }
 
-    /** Nothing is bound to a service here. */
     public void dispose() {
     }
 
     public static class IabResult {
-        private final int response;
-        private final String message;
+        private final boolean success;
 
-        public IabResult(int response, String message) {
-            this.response = response;
-            this.message = message;
+        public IabResult(boolean success) {
+            this.success = success;
         }
 
         public boolean isSuccess() {
-            return response == BILLING_RESPONSE_RESULT_OK;
-        }
-
-        public String getMessage() {
-            return message;
+            return success;
         }
     }
 
@@ -100,10 +69,6 @@ public class IabHelper {
 
     public interface OnIabPurchaseFinishedListener {
         void onIabPurchaseFinished(IabResult result, Purchase info);
-    }
-
-    public interface QueryInventoryFinishedListener {
-        void onQueryInventoryFinished(IabResult result, List<Purchase> owned);
     }
 
     public interface OnConsumeFinishedListener {

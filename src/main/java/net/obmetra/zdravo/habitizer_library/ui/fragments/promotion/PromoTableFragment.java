@@ -12,10 +12,8 @@ import net.obmetra.zdravo.habitizer_library.UpToPremiumAction;
 import net.obmetra.zdravo.habitizer_library.listeners.OnFragmentChangeListener;
 import net.obmetra.zdravo.habitizer_library.utils.SharedPrefsManager;
 
-/**
- * Free versus PRO comparison with an upgrade button and a link to the PRO packs.
- */
-public class PromoTableFragment extends SherlockFragment {
+/** Free versus PRO with an upgrade button and, in this layout, a link to the PRO packs. */
+public class PromoTableFragment extends SherlockFragment implements View.OnClickListener {
 
     protected int getLayoutId() {
         return R.layout.promo_table;
@@ -28,22 +26,19 @@ public class PromoTableFragment extends SherlockFragment {
         if (SharedPrefsManager.getInstance(getActivity()).isPROkeyBought()) {
             upgrade.setVisibility(View.GONE);
         }
-        upgrade.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                ((UpToPremiumAction) getActivity()).upgradeToPro();
-            }
-        });
+        upgrade.setOnClickListener(this);
         View family = v.findViewById(R.id.promo_family_link);
-        if (family != null) {
-            family.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    ((OnFragmentChangeListener) getActivity()).onFragmentChanged(
-                            OnFragmentChangeListener.FragmentsType.PROMO_FAMILY, null);
-                }
-            });
-        }
+        if (family != null) family.setOnClickListener(this);
         return v;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.promo_upgrade) {
+            ((UpToPremiumAction) getActivity()).upgradeToPro();
+        } else {
+            ((OnFragmentChangeListener) getActivity()).onFragmentChanged(
+                    OnFragmentChangeListener.FragmentsType.PROMO_FAMILY, null);
+        }
     }
 }

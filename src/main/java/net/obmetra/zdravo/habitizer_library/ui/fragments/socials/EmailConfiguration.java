@@ -16,8 +16,7 @@ import net.obmetra.zdravo.habitizer_library.tasks.EmailAccValidationTask;
 import net.obmetra.zdravo.habitizer_library.utils.SharedPrefsManager;
 
 /**
- * Entry of the e-mail account; Validate saves it and runs the SMTP login, reporting to the host
- * activity (EmailAccValidationCallbacks).
+ * Entry of the e-mail account; Validate saves it and runs the SMTP login for the host activity.
  */
 public class EmailConfiguration extends SherlockFragment {
 
@@ -27,9 +26,9 @@ public class EmailConfiguration extends SherlockFragment {
 		final EditText user = (EditText) v.findViewById(R.id.motivator_email_user);
 		final EditText password = (EditText) v.findViewById(R.id.motivator_email_password);
 		final SharedPrefsManager spManager = SharedPrefsManager.getInstance(getActivity());
-		UserEmailAccount saved = spManager.getUserEmailAccount();
-		if (saved != null && savedInstanceState == null) user.setText(saved.getUser());
-
+		if (spManager.getUserEmailAccount() != null) {
+			user.setText(spManager.getUserEmailAccount().getUser());
+		}
 		v.findViewById(R.id.motivator_email_validate).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -42,7 +41,6 @@ public class EmailConfiguration extends SherlockFragment {
 	}
 
 	public static class UserEmailAccount implements Serializable {
-		private static final long serialVersionUID = 1L;
 		private final String user;
 		private final String password;
 

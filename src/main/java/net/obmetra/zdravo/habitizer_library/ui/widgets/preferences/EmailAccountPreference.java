@@ -14,10 +14,7 @@ import net.obmetra.zdravo.habitizer_library.tasks.EmailAccValidationTask;
 import net.obmetra.zdravo.habitizer_library.ui.fragments.socials.EmailConfiguration;
 import net.obmetra.zdravo.habitizer_library.utils.SharedPrefsManager;
 
-/**
- * E-mail account (user and password) for the motivator posts. Saved on OK, then validated (the
- * task reads the saved account); the host activity gets the validation callbacks.
- */
+/** E-mail account for the motivator posts: saved on OK, then validated for the host activity. */
 public class EmailAccountPreference extends DialogPreference {
     private EditText user;
     private EditText password;
@@ -34,7 +31,6 @@ public class EmailAccountPreference extends DialogPreference {
         layout.setOrientation(LinearLayout.VERTICAL);
         user = new EditText(getContext());
         user.setHint(R.string.pr_email_user_hint);
-        user.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         password = new EditText(getContext());
         password.setHint(R.string.pr_email_password_hint);
         password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -5,9 +5,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.preference.ListPreference;
 
-/**
- * Theme list: a new choice is stored and the host activity restarts with it.
- */
 public class ThemePreference extends ListPreference {
 
     public ThemePreference(Context context, AttributeSet attrs) {
