@@ -14,10 +14,13 @@ import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.actionbarsherlock.view.MenuInflater;
 
 import net.obmetra.zdravo.activity.AddHabitActivity;
+import net.obmetra.zdravo.activity.MotivatorConfig;
+import net.obmetra.zdravo.activity.MotivatorsActivity;
 import net.obmetra.zdravo.activity.NewHabitActivity;
 import net.obmetra.zdravo.activity.TestActivity;
 import net.obmetra.zdravo.habitizer_library.model.goal.Goal;
 import net.obmetra.zdravo.habitizer_library.model.goal.TargetGoal;
+import net.obmetra.zdravo.habitizer_library.model.motivators.Motivator;
 import net.obmetra.zdravo.habitizer_library.ui.fragments.promotion.PromoTableFragment;
 import net.obmetra.zdravo.habitizer_library.utils.SharedPrefsManager;
 
@@ -143,10 +146,21 @@ public class AddJobsTest extends AppTestBase {
     }
 
     @Test
-    public void createHabitWritesGoal() {
+    public void createHabitWritesGoalWithNewMotivator() {
         menu(click(a, R.id.add_custom), R.id.add_create);
         ((EditText) a.findViewById(R.id.add_new_text)).setText("Walk");
+        click(a, R.id.add_preview_motivator);
+        Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
+        MotivatorsActivity m = Robolectric.buildActivity(MotivatorsActivity.class, request).setup().get();
+        idleMainLooper();
+        ((SherlockFragment) m.getFragment()).onOptionsItemSelected(new MenuBuilder(m).add(0, R.id.add_new, 0, ""));
+        Intent config = shadowOf(m).getNextStartedActivity();
+        Activity mc = Robolectric.buildActivity(MotivatorConfig.class, config).setup().get();
+        click(mc, R.id.motivator_save);
+        shadowOf(m).receiveResult(config, shadowOf(mc).getResultCode(), shadowOf(mc).getResultIntent());
+        shadowOf(a).receiveResult(request, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
         click(a, R.id.add_preview_create);
         assertEquals("Walk", habit().getGoal().getText());
+        assertEquals(Motivator.State.ACTIVE, habit().getMotivator().getState());
     }
 }

@@ -19,10 +19,8 @@ public class NavigationUtils {
 	}
 
 	public static void returnToAddHabitActivity(Activity activity, Motivator motivator) {
-		Intent intent = new Intent().setClassName(activity, "net.obmetra.zdravo.activity.AddHabitActivity");
-		intent.putExtra("motivator", motivator);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		activity.startActivity(intent);
+		// The habit preview started the motivators screen for this result.
+		activity.setResult(Activity.RESULT_OK, new Intent().putExtra("motivator", motivator));
 		activity.finish();
 	}
 }

@@ -1,6 +1,7 @@
 package net.obmetra.zdravo.habitizer_library.ui.fragments;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +22,7 @@ import net.obmetra.zdravo.R;
 import net.obmetra.zdravo.habitizer_library.IDatabaseHelperContainer;
 import net.obmetra.zdravo.habitizer_library.listeners.OnCreateHabitListener;
 import net.obmetra.zdravo.habitizer_library.model.goal.Goal;
+import net.obmetra.zdravo.habitizer_library.model.motivators.Motivator;
 
 /**
  * Sets a goal's days and reminder before it becomes a habit; without a goal, a new one is written.
@@ -33,6 +35,7 @@ public abstract class AbsHabitPreviewFragment extends SherlockFragment {
     protected Goal editedGoal;
     private EditText text;
     private EditText description;
+    private Motivator motivator;
 
     public void setGoal(Goal goal) {
         this.goal = goal;
@@ -96,6 +99,14 @@ public abstract class AbsHabitPreviewFragment extends SherlockFragment {
             }
         });
 
+        v.findViewById(R.id.add_preview_motivator).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The motivators screen in its add mode returns the motivator made there.
+                startActivityForResult(new Intent().setClassName(getActivity(), "net.obmetra.zdravo.activity.MotivatorsActivity")
+                        .putExtra("add_new_motivator", true).putExtra("goal_text", text.getText().toString()), 1);
+            }
+        });
         v.findViewById(R.id.add_preview_create).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -105,9 +116,17 @@ public abstract class AbsHabitPreviewFragment extends SherlockFragment {
         return v;
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK) {
+            motivator = (Motivator) data.getSerializableExtra("motivator");
+            ((TextView) getView().findViewById(R.id.add_preview_motivator)).setText(motivator.getContent().getMessage());
+        }
+    }
+
     private void createHabit() {
         if (goal == null && createCustomGoal(getActivity(), text, description, editedGoal) == null) return;
-        ((IDatabaseHelperContainer) getActivity()).getDatabaseHelper().createTargetGoal(editedGoal, null);
+        ((IDatabaseHelperContainer) getActivity()).getDatabaseHelper().createTargetGoal(editedGoal, motivator);
         if (listener != null) listener.onAddHabit(editedGoal);
         AbsAddHabitFragment.showActiveHabits(getActivity());
     }
