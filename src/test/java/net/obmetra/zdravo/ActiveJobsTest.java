@@ -105,6 +105,15 @@ public class ActiveJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void dayAdviceShowsWithPro() {
+		sp.setPROkeyBought(true);
+		habit(0, 21, false);
+		ActiveHabitsActivity a = start(ActiveHabitsActivity.class, null);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.advice_pane).getVisibility());
+		assertNotEquals("", ((TextView) a.findViewById(R.id.advice_text)).getText().toString());
+	}
+
+	@Test
 	public void dailyCheckMarksAndFinishes() {
 		habit(0, 1, false);
 		habit(2, 1, true);
