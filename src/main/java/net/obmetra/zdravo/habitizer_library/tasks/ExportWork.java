@@ -1,8 +1,6 @@
 package net.obmetra.zdravo.habitizer_library.tasks;
 
 import android.app.Activity;
-import android.content.Context;
-import android.os.AsyncTask;
 import android.widget.Toast;
 
 import java.io.File;
@@ -10,30 +8,13 @@ import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 
 import net.obmetra.zdravo.R;
-import net.obmetra.zdravo.habitizer_library.IDatabaseHelperContainer;
 import net.obmetra.zdravo.habitizer_library.model.motivators.Motivator;
-import net.obmetra.zdravo.habitizer_library.utils.AbsDatabaseHelper;
 
 /** Writes all habits, the custom goals and the motivator templates to a file as three serialized lists. */
-public class ExportWork extends AsyncTask<Void, Void, String> {
-    private final Context context;
-    private final AbsDatabaseHelper helper;
-    private Activity activity;
-    /** Kept until a linked activity is told */
-    private String result;
+public class ExportWork extends LinkedWork<Void, String> {
 
     public ExportWork(Activity activity) {
-        context = activity.getApplicationContext();
-        helper = ((IDatabaseHelperContainer) activity).getDatabaseHelper();
-    }
-
-    public void link(Activity activity) {
-        this.activity = activity;
-        if (result != null) onPostExecute(result);
-    }
-
-    public void unlink() {
-        activity = null;
+        super(activity);
     }
 
     @Override
@@ -55,13 +36,10 @@ public class ExportWork extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String path) {
-        result = path;
-        if (activity == null) return;
+    protected void report(String path) {
         Toast.makeText(activity, path.length() == 0
                 ? activity.getString(R.string.activity_pref_toast_export_failed)
                 : activity.getString(R.string.activity_pref_toast_exported, path),
                 Toast.LENGTH_LONG).show();
-        result = null;
     }
 }

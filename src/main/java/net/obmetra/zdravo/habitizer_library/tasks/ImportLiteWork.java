@@ -11,7 +11,7 @@ public class ImportLiteWork extends ImportWork {
     }
 
     @Override
-    protected void report(boolean ok) {
+    protected void report(Boolean ok) {
         super.report(ok);
         Intent start = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
         if (ok && start != null) activity.startActivity(start);

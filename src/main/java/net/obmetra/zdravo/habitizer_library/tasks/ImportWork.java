@@ -1,8 +1,6 @@
 package net.obmetra.zdravo.habitizer_library.tasks;
 
 import android.app.Activity;
-import android.content.Context;
-import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.j256.ormlite.dao.Dao;
@@ -19,33 +17,17 @@ import java.util.Map;
 import java.util.Set;
 
 import net.obmetra.zdravo.R;
-import net.obmetra.zdravo.habitizer_library.IDatabaseHelperContainer;
 import net.obmetra.zdravo.habitizer_library.model.goal.Goal;
 import net.obmetra.zdravo.habitizer_library.model.goal.TargetGoal;
 import net.obmetra.zdravo.habitizer_library.model.motivators.Motivator;
 import net.obmetra.zdravo.habitizer_library.notifications.ReminderScheduler;
-import net.obmetra.zdravo.habitizer_library.utils.AbsDatabaseHelper;
 import net.obmetra.zdravo.habitizer_library.utils.SharedPrefsManager;
 
 /** Adds the habits of a file written by ExportWork; goals are matched by text, what is already there is skipped. */
-public class ImportWork extends AsyncTask<File, Void, Boolean> {
-    protected final Context context;
-    private final AbsDatabaseHelper helper;
-    protected Activity activity;
-    private Boolean result;
+public class ImportWork extends LinkedWork<File, Boolean> {
 
     public ImportWork(Activity activity) {
-        context = activity.getApplicationContext();
-        helper = ((IDatabaseHelperContainer) activity).getDatabaseHelper();
-    }
-
-    public void link(Activity activity) {
-        this.activity = activity;
-        if (result != null) onPostExecute(result);
-    }
-
-    public void unlink() {
-        activity = null;
+        super(activity);
     }
 
     @Override
@@ -104,14 +86,7 @@ public class ImportWork extends AsyncTask<File, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean ok) {
-        result = ok;
-        if (activity == null) return;
-        result = null;
-        report(ok);
-    }
-
-    protected void report(boolean ok) {
+    protected void report(Boolean ok) {
         Toast.makeText(activity, ok ? R.string.activity_pref_toast_imported
                 : R.string.activity_pref_toast_file_damaged, Toast.LENGTH_SHORT).show();
     }
