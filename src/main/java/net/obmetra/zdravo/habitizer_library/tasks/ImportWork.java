@@ -3,17 +3,12 @@ package net.obmetra.zdravo.habitizer_library.tasks;
 import android.app.Activity;
 import android.widget.Toast;
 
-import com.j256.ormlite.dao.Dao;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.sql.SQLException;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import net.obmetra.zdravo.R;
@@ -41,15 +36,12 @@ public class ImportWork extends LinkedWork<File, Boolean> {
             in.close();
             for (Goal goal : customGoals) restoreGoal(goal);
 
-            Dao<TargetGoal, Integer> dao = helper.getTargetGoalDao();
             for (TargetGoal habit : habits) {
                 habit.setGoal(restoreGoal(habit.getGoal()));
-                Map<String, Object> same = new HashMap<String, Object>();
-                same.put("goal_id", habit.getGoal());
-                same.put("startDate", habit.getStartDate());
-                if (!dao.queryForFieldValuesArgs(same).isEmpty()) continue;
+                if (!helper.find(TargetGoal.class, "goal_id", habit.getGoal(), "startDate", habit.getStartDate())
+                        .isEmpty()) continue;
                 if (habit.getMotivator() != null) helper.getMotivatorDao().create(habit.getMotivator());
-                dao.create(habit);
+                helper.getTargetGoalDao().create(habit);
                 if (!habit.isFinished()) ReminderScheduler.schedule(context, habit);
             }
 
@@ -59,9 +51,8 @@ public class ImportWork extends LinkedWork<File, Boolean> {
                 if (known.add(key(m))) helper.getMotivatorDao().create(m);
             }
 
+            helper.refreshActiveFlag();
             SharedPrefsManager spManager = SharedPrefsManager.getInstance(context);
-            spManager.setHasActiveHabits(!helper.getActiveTargetGoals().isEmpty());
-            spManager.updateActiveHabits(true);
             spManager.updateArchiveHabits(true);
             spManager.updateMotivatorsList(true);
             return true;
@@ -72,8 +63,7 @@ public class ImportWork extends LinkedWork<File, Boolean> {
     }
 
     private Goal restoreGoal(Goal goal) throws SQLException {
-        List<Goal> same = helper.getGoalDao().queryForFieldValuesArgs(
-                Collections.<String, Object>singletonMap("text", goal.getText()));
+        List<Goal> same = helper.find(Goal.class, "text", goal.getText());
         if (!same.isEmpty()) return same.get(0);
         if (goal.getCategory() != null) helper.getCategoryDao().createIfNotExists(goal.getCategory());
         helper.getGoalDao().create(goal);

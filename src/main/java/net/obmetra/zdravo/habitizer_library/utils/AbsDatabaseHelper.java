@@ -112,7 +112,7 @@ public abstract class AbsDatabaseHelper extends OrmLiteSqliteOpenHelper {
         }
     }
 
-    private <T> List<T> find(Class<T> cls, Object... columnValues) {
+    public <T> List<T> find(Class<T> cls, Object... columnValues) {
         Map<String, Object> args = new HashMap<String, Object>();
         for (int i = 0; i < columnValues.length; i += 2) {
             args.put((String) columnValues[i], columnValues[i + 1]);
@@ -254,7 +254,7 @@ public abstract class AbsDatabaseHelper extends OrmLiteSqliteOpenHelper {
         refreshActiveFlag();
     }
 
-    private void refreshActiveFlag() {
+    public void refreshActiveFlag() {
         spManager().setHasActiveHabits(!getActiveTargetGoals().isEmpty());
     }
 

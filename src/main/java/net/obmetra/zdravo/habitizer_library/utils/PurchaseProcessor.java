@@ -48,7 +48,6 @@ public class PurchaseProcessor {
     private final SharedPrefsManager spManager;
     private final OnDatabaseUpdateListener listener;
     private IabHelper iabHelper = new IabHelper();
-    private boolean setupStarted;
     private boolean notInstalled;
 
     public PurchaseProcessor(Activity activity, SharedPrefsManager spManager,
@@ -56,7 +55,6 @@ public class PurchaseProcessor {
         this.activity = activity;
         this.spManager = spManager;
         this.listener = listener;
-        setupStarted = true;
         iabHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
             @Override
             public void onIabSetupFinished(IabResult result) {
@@ -78,7 +76,7 @@ public class PurchaseProcessor {
     }
 
     public boolean isSetupStarted() {
-        return setupStarted;
+        return true;
     }
 
     public boolean isNotInstalled() {

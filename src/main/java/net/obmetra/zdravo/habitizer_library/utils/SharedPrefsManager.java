@@ -88,8 +88,8 @@ public class SharedPrefsManager {
         put("has_active", has);
     }
 
+    // nothing to flag: the active list reloads on every resume
     public void updateActiveHabits(boolean update) {
-        put("update_active", update);
     }
 
     public void updateArchiveHabits(boolean update) {

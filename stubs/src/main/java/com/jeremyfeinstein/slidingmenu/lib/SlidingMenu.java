@@ -83,7 +83,7 @@ public class SlidingMenu extends FrameLayout {
         } else if (e.getActionMasked() == MotionEvent.ACTION_MOVE) {
             float dx = e.getX() - downX, slop = getWidth() / 8f;
             boolean fromEdge = touchModeAbove == TOUCHMODE_FULLSCREEN
-                    || touchModeAbove == TOUCHMODE_MARGIN && downX < getWidth() / 10f;
+                    || downX < getWidth() / 10f;
             if (dx > slop && fromEdge && !isMenuShowing()) {
                 showMenu();
                 return true;

@@ -16,15 +16,7 @@ public class Friend implements Serializable {
         this.network = network;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String getAddress() {
         return address;
-    }
-
-    public SocialNetwork getNetwork() {
-        return network;
     }
 }

@@ -59,10 +59,6 @@ public class Motivator implements Serializable {
         return content;
     }
 
-    public void setContent(Content content) {
-        this.content = content;
-    }
-
     public State getState() {
         return state;
     }

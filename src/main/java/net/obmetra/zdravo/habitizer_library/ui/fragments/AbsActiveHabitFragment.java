@@ -41,7 +41,6 @@ public abstract class AbsActiveHabitFragment extends SherlockListFragment {
 	public void onResume() {
 		super.onResume();
 		// Other screens change habits too, so the list is reloaded on every resume.
-		spManager.updateActiveHabits(false);
 		refresh();
 	}
 

@@ -15,7 +15,6 @@ import net.obmetra.zdravo.habitizer_library.actions.HabitsActions;
 import net.obmetra.zdravo.habitizer_library.model.goal.TargetGoal;
 import net.obmetra.zdravo.habitizer_library.utils.AbsDatabaseHelper;
 import net.obmetra.zdravo.habitizer_library.utils.DateFormatTransformer;
-import net.obmetra.zdravo.habitizer_library.utils.SharedPrefsManager;
 
 /** The daily check: each habit due today is marked done or failed, stored at once. */
 public abstract class AbsHabitCheckFragment extends SherlockListFragment {
@@ -55,13 +54,12 @@ public abstract class AbsHabitCheckFragment extends SherlockListFragment {
 	private void mark(TargetGoal t, boolean done) {
 		t.setProgress((t.getProgress() == null ? "" : t.getProgress()) + (done ? '1' : '0'));
 		t.setLastCheck(DateFormatTransformer.getInstanceOfDay().getTimeInMillis());
-		helper.updateTargetGoal(t);
-		if (!done) HabitsActions.sendMotivator(getActivity(), t, getServiceClass());
+		// finishTargetGoal stores the habit too.
 		if (t.getDoneCount() + t.getFailedCount() >= t.getDuration())
 			helper.finishTargetGoal(t, t.getFailedCount() > 0);
-		SharedPrefsManager spManager = SharedPrefsManager.getInstance(getActivity());
-		spManager.updateActiveHabits(true);
-		spManager.updateArchiveHabits(true);
+		else
+			helper.updateTargetGoal(t);
+		if (!done) HabitsActions.sendMotivator(getActivity(), t, getServiceClass());
 	}
 
 	protected abstract Class getServiceClass();

@@ -30,7 +30,6 @@ import net.obmetra.zdravo.habitizer_library.model.motivators.Motivator;
 public abstract class AbsHabitPreviewFragment extends SherlockFragment {
 
     private Goal goal;
-    private long packedPosition;
     private OnCreateHabitListener listener;
     protected Goal editedGoal;
     private EditText text;
@@ -41,9 +40,8 @@ public abstract class AbsHabitPreviewFragment extends SherlockFragment {
         this.goal = goal;
     }
 
-    public void setPackedPosition(long packedPosition) {
-        this.packedPosition = packedPosition;
-    }
+    // The preview does not use the list position.
+    public void setPackedPosition(long packedPosition) {}
 
     public void setOnPreviewDialogListener(OnCreateHabitListener listener) {
         this.listener = listener;

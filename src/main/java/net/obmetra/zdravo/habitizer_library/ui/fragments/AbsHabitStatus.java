@@ -72,8 +72,7 @@ public abstract class AbsHabitStatus extends SherlockFragment {
 		View v = getView();
 		((TextView) v.findViewById(R.id.habit_status_text)).setText(target.getGoal().getText());
 		((TextView) v.findViewById(R.id.habit_status_details)).setText(details);
-		habitsActions = getHabitsActions();
-		habitsActions.bind(v, DisplayCurrent.from(target));
+		getHabitsActions().bind(v, DisplayCurrent.from(target));
 		v.findViewById(R.id.habit_info).setVisibility(View.GONE);
 	}
 

@@ -1,5 +1,6 @@
 package net.obmetra.zdravo.habitizer_library.ui.fragments.socials;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,19 +26,24 @@ public class EmailConfiguration extends SherlockFragment {
 		View v = inflater.inflate(R.layout.motivator_email_config, container, false);
 		final EditText user = (EditText) v.findViewById(R.id.motivator_email_user);
 		final EditText password = (EditText) v.findViewById(R.id.motivator_email_password);
-		final SharedPrefsManager spManager = SharedPrefsManager.getInstance(getActivity());
-		if (spManager.getUserEmailAccount() != null) {
-			user.setText(spManager.getUserEmailAccount().getUser());
+		UserEmailAccount account = SharedPrefsManager.getInstance(getActivity()).getUserEmailAccount();
+		if (account != null) {
+			user.setText(account.getUser());
 		}
 		v.findViewById(R.id.motivator_email_validate).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				spManager.saveUserEmailAccount(new UserEmailAccount(user.getText().toString().trim(),
-						password.getText().toString()));
-				new EmailAccValidationTask(getActivity(), (EmailAccValidationCallbacks) getActivity()).execute();
+				validate(getActivity(), user, password);
 			}
 		});
 		return v;
+	}
+
+	/** Saves the account written and runs its SMTP login; the host takes the callbacks. */
+	public static void validate(Context host, EditText user, EditText password) {
+		SharedPrefsManager.getInstance(host).saveUserEmailAccount(new UserEmailAccount(user.getText().toString().trim(),
+				password.getText().toString()));
+		new EmailAccValidationTask(host, (EmailAccValidationCallbacks) host).execute();
 	}
 
 	public static class UserEmailAccount implements Serializable {

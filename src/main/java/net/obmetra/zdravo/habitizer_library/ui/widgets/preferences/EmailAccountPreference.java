@@ -9,8 +9,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import net.obmetra.zdravo.R;
-import net.obmetra.zdravo.habitizer_library.tasks.EmailAccValidationCallbacks;
-import net.obmetra.zdravo.habitizer_library.tasks.EmailAccValidationTask;
 import net.obmetra.zdravo.habitizer_library.ui.fragments.socials.EmailConfiguration;
 import net.obmetra.zdravo.habitizer_library.utils.SharedPrefsManager;
 
@@ -45,10 +43,6 @@ public class EmailAccountPreference extends DialogPreference {
 
     @Override
     protected void onDialogClosed(boolean positiveResult) {
-        if (!positiveResult) return;
-        EmailConfiguration.UserEmailAccount account = new EmailConfiguration.UserEmailAccount(
-                user.getText().toString().trim(), password.getText().toString());
-        SharedPrefsManager.getInstance(getContext()).saveUserEmailAccount(account);
-        new EmailAccValidationTask(getContext(), (EmailAccValidationCallbacks) getContext()).execute();
+        if (positiveResult) EmailConfiguration.validate(getContext(), user, password);
     }
 }
