@@ -3,6 +3,7 @@ package net.obmetra.zdravo;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.text.Html;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -115,6 +116,11 @@ public class ShellJobsTest extends AppTestBase {
         AboutActivity about = start(AboutActivity.class, clickMenu(start(HelpActivity.class), MenuItems.ABOUT));
         assertEquals("Zdravo", text(about, R.id.fragment_about_version_name).getText().toString());
         assertEquals("version 1.4.1", text(about, R.id.fragment_about_version_code).getText().toString());
+        about.findViewById(R.id.fragment_about_read_license).performClick();
+        Intent intent = next();
+        assertEquals(UserLicenseActivity.class.getName(), intent.getComponent().getClassName());
+        Activity licence = start(UserLicenseActivity.class, intent);
+        assertEquals(Html.fromHtml(licence.getString(R.string.eula)).toString(), text(licence, R.id.user_license_text).getText().toString());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package net.obmetra.zdravo.ui.fragments;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import com.actionbarsherlock.view.MenuItem;
 
 import net.obmetra.zdravo.R;
 import net.obmetra.zdravo.activity.BaseActivity;
+import net.obmetra.zdravo.activity.UserLicenseActivity;
 import net.obmetra.zdravo.habitizer_library.activity.AbsBaseActivity;
 import net.obmetra.zdravo.habitizer_library.utils.SharedPrefsManager;
 
@@ -53,6 +55,7 @@ public class AboutFragment extends SherlockFragment {
 
 			@Override
 			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), UserLicenseActivity.class));
 			}
 		});
 
