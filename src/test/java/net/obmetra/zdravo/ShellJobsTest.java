@@ -3,8 +3,8 @@ package net.obmetra.zdravo;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.text.Html;
 import android.support.v4.app.DialogFragment;
+import android.text.Html;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,8 +38,10 @@ public class ShellJobsTest extends AppTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static void assertNext(Class<?> cls) {
-        assertEquals(cls.getName(), next().getComponent().getClassName());
+    private static Intent assertNext(Class<?> cls) {
+        Intent intent = next();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     private static void launch(Class<?> expected) {
@@ -117,9 +119,7 @@ public class ShellJobsTest extends AppTestBase {
         assertEquals("Zdravo", text(about, R.id.fragment_about_version_name).getText().toString());
         assertEquals("version 1.4.1", text(about, R.id.fragment_about_version_code).getText().toString());
         about.findViewById(R.id.fragment_about_read_license).performClick();
-        Intent intent = next();
-        assertEquals(UserLicenseActivity.class.getName(), intent.getComponent().getClassName());
-        Activity licence = start(UserLicenseActivity.class, intent);
+        Activity licence = start(UserLicenseActivity.class, assertNext(UserLicenseActivity.class));
         assertEquals(Html.fromHtml(licence.getString(R.string.eula)).toString(), text(licence, R.id.user_license_text).getText().toString());
     }
 
