@@ -1,6 +1,7 @@
 package net.obmetra.zdravo;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.app.*;
@@ -22,6 +23,7 @@ import net.obmetra.zdravo.habitizer_library.utils.SharedPrefsManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import static org.junit.Assert.*;
@@ -108,9 +110,19 @@ public class ActiveJobsTest extends AppTestBase {
 	public void dayAdviceShowsWithPro() {
 		sp.setPROkeyBought(true);
 		habit(0, 21, false);
-		ActiveHabitsActivity a = start(ActiveHabitsActivity.class, null);
+		ActivityController<ActiveHabitsActivity> c = Robolectric.buildActivity(ActiveHabitsActivity.class).setup();
+		ShadowLooper.idleMainLooper();
+		ActiveHabitsActivity a = c.get();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.advice_pane).getVisibility());
 		assertNotEquals("", ((TextView) a.findViewById(R.id.advice_text)).getText().toString());
+		// Advice 1 has an author, advice 2 none: its pane shows without the author line.
+		for (int id = 1; id <= 2; id++) {
+			a.getPreferences(Context.MODE_PRIVATE).edit().putInt("day_advice_ID", id).commit();
+			c.pause().stop().restart().start().resume();
+			ShadowLooper.idleMainLooper();
+			assertEquals(id == 1, a.findViewById(R.id.advice_said).getVisibility() == View.VISIBLE);
+		}
+		assertEquals(View.VISIBLE, a.findViewById(R.id.advice_pane).getVisibility());
 	}
 
 	@Test
@@ -150,7 +162,11 @@ public class ActiveJobsTest extends AppTestBase {
 		archived(2, true, 3000);
 		archived(1, false, 4000);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		ArchiveActivity a = start(ArchiveActivity.class, null);
+		ActivityController<ArchiveActivity> c = Robolectric.buildActivity(ArchiveActivity.class).setup();
+		ShadowLooper.idleMainLooper();
+		ArchiveActivity a = c.get();
+		// The loading screen left the back stack.
+		assertEquals(0, a.getSupportFragmentManager().getBackStackEntryCount());
 		// The oldest one is trimmed and counted.
 		assertEquals(3, helper.getArchivedTargetGoals().size());
 		assertEquals("1 {Mind=1}", sp.getFailedCount() + " " + sp.getCategoryCounts());
@@ -167,6 +183,9 @@ public class ActiveJobsTest extends AppTestBase {
 			assertEquals(orders[i], initials(pages.getCurrentListener(0)));
 			assertEquals(i, sp.getSelectedSortType());
 		}
+		// A new intent turns the page.
+		c.newIntent(new Intent().putExtra("open page", (byte) 2));
+		assertEquals(2, ((ViewPager) a.findViewById(R.id.view_pager)).getCurrentItem());
 	}
 
 	@Test

@@ -72,7 +72,9 @@ public class PrefsJobsTest extends AppTestBase {
         File file = exportAndClear();
         pick(file);
         assertHabitsAndToast(1, R.string.activity_pref_toast_imported);
-        pick(file);
+        File spaced = new File(file.getParent(), "my backup." + prefs.getString(R.string.export_file_extension));
+        file.renameTo(spaced);
+        pick(spaced);
         assertHabitsAndToast(1, R.string.activity_pref_toast_imported);
     }
 

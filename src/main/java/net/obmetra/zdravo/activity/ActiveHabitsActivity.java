@@ -186,7 +186,7 @@ public class ActiveHabitsActivity extends BaseActivity {
                     adviceSaid.setText("- " + author);
                     adviceSaid.setVisibility(View.VISIBLE);
                 } else {
-                    advicePane.setVisibility(View.GONE);
+                    adviceSaid.setVisibility(View.GONE);
                 }
                 HabitizerAnimations.animationExpand(advicePane);
             }

@@ -167,7 +167,8 @@ public class BaseActivity extends AbsBaseActivity implements
                 getSlidingMenu().setTouchModeAbove(1);
                 break;
             case ARCHIVE:
-                trans.replace(R.id.list_reminders, new ArchiveHabitsPagerParentFragment());
+                fragment = new ArchiveHabitsPagerParentFragment();
+                trans.replace(R.id.list_reminders, fragment);
                 getSlidingMenu().setTouchModeAbove(0);
                 break;
             case EMPTY:

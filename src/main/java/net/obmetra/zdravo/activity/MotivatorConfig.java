@@ -83,6 +83,7 @@ public class MotivatorConfig extends BaseActivity implements FriendsPickerListen
 
     @Override
     public void onEmailValidationCancel() {
+        setSupportProgressBarIndeterminateVisibility(false);
         this.taskIsWorking = false;
     }
 

@@ -9,7 +9,6 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.support.v4.app.Fragment;
 import android.util.Log;
-import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
 import com.actionbarsherlock.view.MenuItem;
@@ -102,6 +101,7 @@ public class PrefsActivity extends BaseActivity implements
 
     @Override
     public void onEmailValidationCancel() {
+        setSupportProgressBarIndeterminateVisibility(Boolean.FALSE);
         taskIsWorking = false;
     }
 
@@ -195,12 +195,14 @@ public class PrefsActivity extends BaseActivity implements
                     // below reject it with a toast.
                     try {
                         docId = DocumentsContract.getDocumentId(data.getData());
-                        filePath = Environment.getExternalStorageDirectory()
-                                + File.separator;
-                        // For example, document id "primary:Download/a.ext" gives the storage root
-                        // plus "Download/a.ext". Parts after the first colon are joined without
-                        // the colon.
+                        // For example, document id "primary:Download/a.ext" gives the primary
+                        // storage root plus "Download/a.ext", and "1234-5678:a.ext" gives
+                        // "/storage/1234-5678/a.ext" on that removable volume. Parts after the
+                        // first colon are joined without the colon.
                         String[] split = docId.split(":");
+                        filePath = ("primary".equalsIgnoreCase(split[0])
+                                ? Environment.getExternalStorageDirectory().getPath()
+                                : "/storage/" + split[0]) + File.separator;
                         for (int i = 1; i < split.length; i++) {
                             filePath += split[i];
                         }
@@ -214,12 +216,12 @@ public class PrefsActivity extends BaseActivity implements
             File resource = new File(filePath);
 
             // Checks run in order: missing or unreadable file, then an extension other than
-            // export_file_extension, and only then the import. A path with no extension gives an
-            // empty extension and is rejected.
+            // export_file_extension, and only then the import. A name without that extension is
+            // rejected.
             if (!resource.exists() || !resource.canRead())
             {
                 Toast.makeText(this, R.string.activity_pref_toast_file_damaged, Toast.LENGTH_SHORT).show();
-            } else if (!MimeTypeMap.getFileExtensionFromUrl(resource.getPath()).equals(getResources().getString(R.string.export_file_extension))) {
+            } else if (!resource.getName().endsWith("." + getResources().getString(R.string.export_file_extension))) {
                 Toast.makeText(this, R.string.activity_pref_toast_file_invalid, Toast.LENGTH_SHORT).show();
             } else {
                 importDB(resource);

@@ -214,6 +214,8 @@ public class ArchiveHabitsPagerParentFragment extends SherlockFragment {
 			// Non-empty result: create the adapter once, afterwards only hand it the new list.
 			if (!habits.isEmpty()) {
 				if(adapter == null){
+					// The first load pushed the loading fragment; drop it.
+					getSherlockActivity().getSupportFragmentManager().popBackStack();
 					adapter = ArchivePagerAdapter.newInstance((AbsBaseActivity) getActivity(), getSherlockActivity().getSupportFragmentManager(), habits);
 					pager.setAdapter(adapter);
 				}else{
@@ -229,8 +231,9 @@ public class ArchiveHabitsPagerParentFragment extends SherlockFragment {
 				pager.setVisibility(View.GONE);
 				titleIndicator.setVisibility(View.GONE);
 				emptyView.setVisibility(View.VISIBLE);
-				// Empty result: drop the loading fragment and show the empty view.
-				getSherlockActivity().getSupportFragmentManager().popBackStack();
+				// Empty result: drop the loading fragment, pushed only while there is no adapter, and
+				// show the empty view.
+				if (adapter == null) getSherlockActivity().getSupportFragmentManager().popBackStack();
 			}
 			// Rebuild the options menu, since whether it has items depends on habits being
 			// non-empty.

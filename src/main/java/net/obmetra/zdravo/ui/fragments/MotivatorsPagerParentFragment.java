@@ -222,6 +222,7 @@ public class MotivatorsPagerParentFragment extends SherlockFragment implements P
 				FragmentTransaction trans = getSherlockActivity().getSupportFragmentManager().beginTransaction();
 				trans.replace(R.id.fragment_container, new LoadingDialog());
 				trans.addToBackStack(null);
+				trans.commit();
 			}
 		}
 
@@ -241,6 +242,8 @@ public class MotivatorsPagerParentFragment extends SherlockFragment implements P
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			if (adapter == null) {
+				// Drops the loading fragment that onPreExecute pushed.
+				getSherlockActivity().getSupportFragmentManager().popBackStack();
 				adapter = MotivatorsPagerAdapter.newInstance((AbsBaseActivity)getActivity(),
 						getSherlockActivity().getSupportFragmentManager(),
 						motivators,
