@@ -52,10 +52,14 @@ public class ActiveJobsTest extends AppTestBase {
 		helper.updateTargetGoal(t);
 	}
 
-	private <T extends SherlockFragmentActivity> T start(Class<T> cls, Intent intent) {
-		T a = Robolectric.buildActivity(cls, intent).setup().get();
+	private <T extends SherlockFragmentActivity> ActivityController<T> started(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
 		ShadowLooper.idleMainLooper();
-		return a;
+		return c;
+	}
+
+	private <T extends SherlockFragmentActivity> T start(Class<T> cls, Intent intent) {
+		return started(cls, intent).get();
 	}
 
 	private static Fragment screen(FragmentActivity a) {
@@ -110,8 +114,7 @@ public class ActiveJobsTest extends AppTestBase {
 	public void dayAdviceShowsWithPro() {
 		sp.setPROkeyBought(true);
 		habit(0, 21, false);
-		ActivityController<ActiveHabitsActivity> c = Robolectric.buildActivity(ActiveHabitsActivity.class).setup();
-		ShadowLooper.idleMainLooper();
+		ActivityController<ActiveHabitsActivity> c = started(ActiveHabitsActivity.class, null);
 		ActiveHabitsActivity a = c.get();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.advice_pane).getVisibility());
 		assertNotEquals("", ((TextView) a.findViewById(R.id.advice_text)).getText().toString());
@@ -162,8 +165,7 @@ public class ActiveJobsTest extends AppTestBase {
 		archived(2, true, 3000);
 		archived(1, false, 4000);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		ActivityController<ArchiveActivity> c = Robolectric.buildActivity(ArchiveActivity.class).setup();
-		ShadowLooper.idleMainLooper();
+		ActivityController<ArchiveActivity> c = started(ArchiveActivity.class, null);
 		ArchiveActivity a = c.get();
 		// The loading screen left the back stack.
 		assertEquals(0, a.getSupportFragmentManager().getBackStackEntryCount());

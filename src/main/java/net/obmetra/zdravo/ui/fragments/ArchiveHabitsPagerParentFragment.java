@@ -211,11 +211,11 @@ public class ArchiveHabitsPagerParentFragment extends SherlockFragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			// Drops the loading fragment, which onPreExecute pushed only while there was no adapter.
+			if (adapter == null) getSherlockActivity().getSupportFragmentManager().popBackStack();
 			// Non-empty result: create the adapter once, afterwards only hand it the new list.
 			if (!habits.isEmpty()) {
 				if(adapter == null){
-					// The first load pushed the loading fragment; drop it.
-					getSherlockActivity().getSupportFragmentManager().popBackStack();
 					adapter = ArchivePagerAdapter.newInstance((AbsBaseActivity) getActivity(), getSherlockActivity().getSupportFragmentManager(), habits);
 					pager.setAdapter(adapter);
 				}else{
@@ -231,9 +231,6 @@ public class ArchiveHabitsPagerParentFragment extends SherlockFragment {
 				pager.setVisibility(View.GONE);
 				titleIndicator.setVisibility(View.GONE);
 				emptyView.setVisibility(View.VISIBLE);
-				// Empty result: drop the loading fragment, pushed only while there is no adapter, and
-				// show the empty view.
-				if (adapter == null) getSherlockActivity().getSupportFragmentManager().popBackStack();
 			}
 			// Rebuild the options menu, since whether it has items depends on habits being
 			// non-empty.
