@@ -13,6 +13,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import net.obmetra.zdravo.activity.*;
 import net.obmetra.zdravo.habitizer_library.listeners.OnFragmentChangeListener.FragmentsType;
 import net.obmetra.zdravo.habitizer_library.model.goal.*;
+import net.obmetra.zdravo.habitizer_library.utils.PromotionsHelper;
 import net.obmetra.zdravo.habitizer_library.utils.SharedPrefsManager;
 import net.obmetra.zdravo.ui.widgets.home.StatusWidget;
 
@@ -93,11 +94,16 @@ public class BillingRemindJobsTest extends AppTestBase {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
         Object adapter = pager.getAdapter();
         assertNotNull(adapter);
-        IabHelper.recordPurchaseForTest("premium_key");
-        activity.upgradeToPro();
+        PromotionsHelper.showAdvertisement(activity);
         ShadowLooper.idleMainLooper();
+        IabHelper.recordPurchaseForTest("premium_key");
+        click(activity, R.id.promo_upgrade);
         assertFalse(helper.getCategories(Goal.GoalDB.WOMAN).isEmpty());
         assertFalse(helper.getCategories(Goal.GoalDB.PRODUCTIVITY).isEmpty());
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        assertNotNull(pager.getAdapter());
         assertNotSame(adapter, pager.getAdapter());
     }
 

@@ -209,6 +209,8 @@ public class MotivatorsPagerParentFragment extends SherlockFragment implements P
 	}
 	
 	private class GetMotivatorsTask extends AsyncTask<Void, Void, Void> {
+		// Whether onPreExecute pushed the loading fragment.
+		private boolean loading;
 		
 		@Override
 		protected void onPreExecute() {
@@ -222,7 +224,9 @@ public class MotivatorsPagerParentFragment extends SherlockFragment implements P
 				FragmentTransaction trans = getSherlockActivity().getSupportFragmentManager().beginTransaction();
 				trans.replace(R.id.fragment_container, new LoadingDialog());
 				trans.addToBackStack(null);
-				trans.commit();
+				// Under a promotion this fragment is removed and its container is gone.
+				loading = isAdded();
+				if (loading) trans.commit();
 			}
 		}
 
@@ -243,7 +247,7 @@ public class MotivatorsPagerParentFragment extends SherlockFragment implements P
 			super.onPostExecute(result);
 			if (adapter == null) {
 				// Drops the loading fragment that onPreExecute pushed.
-				getSherlockActivity().getSupportFragmentManager().popBackStack();
+				if (loading) getSherlockActivity().getSupportFragmentManager().popBackStack();
 				adapter = MotivatorsPagerAdapter.newInstance((AbsBaseActivity)getActivity(),
 						getSherlockActivity().getSupportFragmentManager(),
 						motivators,
