@@ -3,6 +3,8 @@ package net.obmetra.zdravo.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
 import net.obmetra.zdravo.habitizer_library.listeners.OnFragmentChangeListener;
 import net.obmetra.zdravo.ui.fragments.ArchiveHabitsPagerParentFragment;
 
@@ -35,6 +37,6 @@ public class ArchiveActivity extends BaseActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		getSlidingMenu().setTouchModeAbove(0);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 	}
 }

@@ -13,6 +13,7 @@ import com.facebook.AppEventsLogger;
 import com.flurry.android.FlurryAgent;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.io.Serializable;
 
@@ -137,11 +138,10 @@ public class BaseActivity extends AbsBaseActivity implements
         // Only some cases store the new fragment in `fragment`. The others leave it pointing at
         // the previous one, which startUpdateDatabase and subclasses' onBackPressed read.
         final FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
-        // Touch modes: 0 - margin, 1 - fullscreen
         switch (new_frag) {
             case ALL_TASKS:
                 trans.replace(R.id.list_reminders, new ActiveHabitFragment());
-                getSlidingMenu().setTouchModeAbove(0);
+                getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
                 getSupportActionBar().setTitle(R.string.app_name);
                 getSupportActionBar().show();
@@ -149,31 +149,31 @@ public class BaseActivity extends AbsBaseActivity implements
             case TEST:
                 fragment = new TestFragment();
                 trans.replace(R.id.list_reminders, fragment);
-                getSlidingMenu().setTouchModeAbove(0);
+                getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
                 break;
             case NEW_TASK:
                 fragment = NewHabitFragment.newInstance(param);
                 trans.replace(R.id.list_reminders, fragment);
-                getSlidingMenu().setTouchModeAbove(0);
+                getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
                 break;
             case HABIT_STATUS:
                 // The status fragment is also given this activity.
                 trans.replace(R.id.list_reminders, HabitStatusFragment.newInstance(param, this));
-                getSlidingMenu().setTouchModeAbove(1);
+                getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
                 break;
             case HABIT_CHECK:
                 fragment = new HabitCheck();
                 trans.replace(R.id.list_reminders, fragment);
-                getSlidingMenu().setTouchModeAbove(1);
+                getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
                 break;
             case ARCHIVE:
                 fragment = new ArchiveHabitsPagerParentFragment();
                 trans.replace(R.id.list_reminders, fragment);
-                getSlidingMenu().setTouchModeAbove(0);
+                getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
                 break;
             case EMPTY:
                 trans.replace(R.id.list_reminders, new Fragment());
-                getSlidingMenu().setTouchModeAbove(1);
+                getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
                 break;
             case ABOUT:
                 fragment = new AboutFragment();

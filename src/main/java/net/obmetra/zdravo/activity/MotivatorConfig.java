@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,8 +48,7 @@ public class MotivatorConfig extends BaseActivity implements FriendsPickerListen
     @Override
     public void onStart() {
         super.onStart();
-        // Touch mode 0 is margin
-        getSlidingMenu().setTouchModeAbove(0);
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
     }
 
     @Override

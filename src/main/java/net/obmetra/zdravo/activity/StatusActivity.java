@@ -2,13 +2,15 @@ package net.obmetra.zdravo.activity;
 
 import android.os.Bundle;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
 import net.obmetra.zdravo.habitizer_library.listeners.OnFragmentChangeListener;
 
 public class StatusActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSlidingMenu().setTouchModeAbove(0);
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         if (savedInstanceState == null) {
             onFragmentChanged(OnFragmentChangeListener.FragmentsType.STATUS, null);
         }
