@@ -2,7 +2,6 @@ package net.obmetra.zdravo.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.AdapterView;
@@ -59,7 +58,7 @@ public class AddHabitActivity extends BaseActivity implements OnCreateHabitListe
 
                 // After a pop, entry indexes the fragment manager's list to find the current
                 // fragment, which assumes that list follows the flow order.
-                fragment = (Fragment) getSupportFragmentManager().getFragments().get(entry);
+                fragment = getSupportFragmentManager().getFragments().get(entry);
             }
 
 		} else {
@@ -136,6 +135,6 @@ public class AddHabitActivity extends BaseActivity implements OnCreateHabitListe
 
         entry--;
 
-        fragment = (Fragment) getSupportFragmentManager().getFragments().get(entry);
+        fragment = getSupportFragmentManager().getFragments().get(entry);
     }
 }

@@ -46,7 +46,7 @@ public class ArchivePagerAdapter extends AbsArchivePagerAdapter {
 
     @Override
     public OnHabitActionListener getOnHabitActionListener() {
-        OnHabitActionListener onHabitActionListener = new OnHabitActionListener() {
+        return new OnHabitActionListener() {
 
             @Override
             public void removeHabit(DisplayCurrent item) {
@@ -96,6 +96,5 @@ public class ArchivePagerAdapter extends AbsArchivePagerAdapter {
                 activity.startActivity(intent);
             }
         };
-        return (onHabitActionListener);
     }
 }

@@ -30,7 +30,7 @@ public class ActiveHabitFragment extends AbsActiveHabitFragment {
 	@Override
 	protected OnHabitActionListener getOnHabitActionListener() {
 		// A new listener is built on every call, so each HabitsActionsActive gets its own.
-		OnHabitActionListener onHabitActionListener = new OnHabitActionListener() {
+		return new OnHabitActionListener() {
 			
 			@Override
 			public void removeHabit(DisplayCurrent item) {
@@ -78,7 +78,6 @@ public class ActiveHabitFragment extends AbsActiveHabitFragment {
 				startActivity(intent);
 			}
 		};
-		return onHabitActionListener;
 	}
 
 	@Override

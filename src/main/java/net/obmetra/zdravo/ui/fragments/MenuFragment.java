@@ -57,8 +57,7 @@ public class MenuFragment extends SherlockListFragment implements OnSlidingMenuI
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		View view = inflater.inflate(R.layout.menu_fragment, null);
-	    return view;
+		return inflater.inflate(R.layout.menu_fragment, null);
 	}
 	
 	@Override
