@@ -123,7 +123,7 @@ public class AddHabitActivity extends BaseActivity implements OnCreateHabitListe
     public void onAddHabit(long packedPosition) {}
 
     @Override
-    public void onAddHabit(Goal params) {}
+    public void onAddHabit(Goal goal) {}
 
     /**
      * Same as the back press without the unsaved-changes check, keeping entry and fragment in

@@ -8,5 +8,5 @@ import net.obmetra.zdravo.habitizer_library.model.goal.Goal;
 public interface OnCreateHabitListener {
     void onEditHabit(AdapterView<?> parent, View view, int position, long packedPosition);
     void onAddHabit(long packedPosition);
-    void onAddHabit(Goal params);
+    void onAddHabit(Goal goal);
 }

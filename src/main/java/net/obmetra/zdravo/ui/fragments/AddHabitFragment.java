@@ -146,12 +146,12 @@ public class AddHabitFragment extends AbsAddHabitFragment {
     }
 
     @Override
-    protected void showHabitPreviewDialog(Goal goal, long group, OnCreateHabitListener listener) {
+    protected void showHabitPreviewDialog(Goal goal, long packedPosition, OnCreateHabitListener listener) {
         // The base implementation runs first, then the preview replaces the content of
         // list_reminders.
-        super.showHabitPreviewDialog(goal, group, listener);
+        super.showHabitPreviewDialog(goal, packedPosition, listener);
 
-        HabitPreviewFragment previewDialog = HabitPreviewFragment.newInstance(goal, group, listener);
+        HabitPreviewFragment previewDialog = HabitPreviewFragment.newInstance(goal, packedPosition, listener);
         FragmentTransaction trans = getSherlockActivity().getSupportFragmentManager().beginTransaction();
         trans.replace(R.id.list_reminders, previewDialog);
         // Added to the back stack so Back returns to the habit list instead of leaving the screen.

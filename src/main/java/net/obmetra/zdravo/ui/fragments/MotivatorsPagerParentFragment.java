@@ -141,10 +141,10 @@ public class MotivatorsPagerParentFragment extends SherlockFragment implements P
 		if (item.getItemId() == R.id.add_new) {
 			// Pager page index is used as a MotivatorType ordinal, so page order must follow the
 			// enum order.
-			MotivatorType mMtype = MotivatorType.values()[viewPager.getCurrentItem()];
+			MotivatorType motivatorType = MotivatorType.values()[viewPager.getCurrentItem()];
 			// Without the pro key, adding a private promise is not handled here and falls through
 			// to the default handling.
-			if (mMtype == MotivatorType.PRIVATE_PROMISE
+			if (motivatorType == MotivatorType.PRIVATE_PROMISE
 					&& !SharedPrefsManager.getInstance(getActivity()).isPROkeyBought()) {
 				answ = super.onOptionsItemSelected(item);
 			} else {

@@ -223,7 +223,7 @@ public abstract class AbsAddHabitFragment extends SherlockFragment implements On
     }
 
     /** The preview goes on the back stack: AddHabitActivity counts it among its screens. */
-    protected void showHabitPreviewDialog(Goal goal, long group, OnCreateHabitListener listener) {
+    protected void showHabitPreviewDialog(Goal goal, long packedPosition, OnCreateHabitListener listener) {
         if (getActivity() instanceof AddHabitActivity) ((AddHabitActivity) getActivity()).entry++;
     }
 
