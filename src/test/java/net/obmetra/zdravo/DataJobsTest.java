@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J3: the goal and advice packs, loaded on the first open, on a PRO purchase and on a database upgrade. */
+/** The goal and advice packs, loaded on the first open, on a PRO purchase and on a database upgrade. */
 public class DataJobsTest extends AppTestBase {
 
     private DatabaseHelper helper;

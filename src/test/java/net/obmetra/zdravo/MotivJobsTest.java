@@ -52,7 +52,7 @@ public class MotivJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j13Motivators() {
+    public void motivators() {
         MotivatorsActivity a = Robolectric.buildActivity(MotivatorsActivity.class, new Intent()).setup().get();
         idleMainLooper();
         assertEquals(3, ((ViewPager) a.findViewById(R.id.view_pager)).getAdapter().getCount());
@@ -74,7 +74,7 @@ public class MotivJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j14AccountValidation() {
+    public void accountValidation() {
         Motivator m = new Motivator(MotivatorType.BET, new Content(), Motivator.State.INACTIVE, "");
         Activity c = Robolectric.buildActivity(MotivatorConfig.class, new Intent().putExtra("motivator", m)).setup().get();
         c.findViewById(R.id.motivator_setup_account).performClick();
@@ -92,7 +92,7 @@ public class MotivJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j15PostsQueuedMotivator() throws Exception {
+    public void postsQueuedMotivator() throws Exception {
         sp.saveUserEmailAccount(new UserEmailAccount("me@x.org", "pw"));
         sp.setUserAuthenticateIn(Friend.SocialNetwork.EMAIL, true);
         DatabaseHelper h = new DatabaseHelper(app);
